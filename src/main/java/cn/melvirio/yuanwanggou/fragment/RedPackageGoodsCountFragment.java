@@ -1,0 +1,113 @@
+package cn.melvirio.yuanwanggou.fragment;
+
+import android.view.View;
+
+import cn.melvirio.yuanwanggou.R;
+import cn.melvirio.yuanwanggou.adapter.ZmAdapter;
+import cn.melvirio.yuanwanggou.adapter.ZmHolder;
+import cn.melvirio.yuanwanggou.app.YuangWangApp;
+import cn.melvirio.yuanwanggou.bean.RedPackageGoodsCount;
+import cn.melvirio.yuanwanggou.net.API;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Free-times log, shown in the wallet record layout and loaded 50 rows per page.
+ */
+public class RedPackageGoodsCountFragment extends RefreshListViewFragment<RedPackageGoodsCount> {
+
+	@Override
+	public View setEmptyView() {
+		return null;
+	}
+
+	@Override
+	public ZmAdapter<RedPackageGoodsCount> setAdapter() {
+		return new ZmAdapter<RedPackageGoodsCount>(context, dataList, R.layout.item_my_wallet_record) {
+
+			@Override
+			public void init(ZmHolder zmHolder, RedPackageGoodsCount t, int position) {
+				zmHolder.setText(R.id.tv_record_time, formatData(t.add_time));
+				String type = "";
+				// group_type 1 gives "+", 2 gives "-" and anything else gives no sign. For
+				// example, count 3 with group_type 1 shows "+3".
+				if (t.group_type == 1) {
+					type = "+";
+				} else if (t.group_type == 2) {
+					type = "-";
+				}
+				zmHolder.setText(R.id.tv_record_money, type + t.count);
+				zmHolder.setText(R.id.tv_record_remark, t.intro);
+				// The balance column shows the remaining hb_freetimes instead of a money balance.
+				zmHolder.setText(R.id.tv_record_balance, t.hb_freetimes + "");
+			}
+
+		};
+	}
+
+	/**
+	 * Shortens "yyyy-MM-dd HH:mm:ss" to "MM-dd HH:mm". On any parse failure, null included, the
+	 * input is returned unchanged.
+	 */
+	private String formatData(String time) {
+		String result = time;
+		try {
+			SimpleDateFormat formatFrom = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			SimpleDateFormat formatTo = new SimpleDateFormat("MM-dd HH:mm");
+			Date resultDate = formatFrom.parse(time);
+			result = formatTo.format(resultDate);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	@Override
+	public boolean setRefreshMode() {
+		return true;
+	}
+
+	@Override
+	public CharSequence setNoDataMsg() {
+		return null;
+	}
+
+	@Override
+	public CharSequence setAllDataMsg() {
+		return null;
+	}
+
+	@Override
+	public boolean isShowToast() {
+		return false;
+	}
+
+	@Override
+	public String setUrl() {
+		return API.hb_freetimeslogger_list;
+	}
+
+	@Override
+	public Map<String, String> setParams() {
+		Map<String, String> params = API.getmap(YuangWangApp.mID);
+		params.put("userid", YuangWangApp.mID);
+		params.put("pageindex", pageindex + "");
+		params.put("pagesize", "50");
+		return params;
+	}
+
+	@Override
+	public List<RedPackageGoodsCount> filterResponse(String response) {
+		// Returns null, not an empty list, when filterJson rejects the response.
+		return API.filterJson(response) ? API.parseJson(response, RedPackageGoodsCount.class) : null;
+	}
+
+	@Override
+	public void onItemClick(int position) {
+
+	}
+
+}
