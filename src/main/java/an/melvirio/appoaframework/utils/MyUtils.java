@@ -1,0 +1,43 @@
+package an.melvirio.appoaframework.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.util.Locale;
+
+public final class MyUtils {
+	private static Context context;
+
+	public static void setContext(Context c) {
+		context = c.getApplicationContext();
+	}
+
+	public static Context getContext() {
+		return context;
+	}
+
+	public static void showToast(Context c, String msg) {
+		Toast.makeText(c, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void outLog(Context c, String msg) {
+		Log.i(c.getPackageName(), String.valueOf(msg));
+	}
+
+	/**
+	 * 保留两位小数
+	 */
+	public static String get2Point(double v) {
+		return String.format(Locale.US, "%.2f", v);
+	}
+
+	public static String getRandomName() {
+		return System.currentTimeMillis() + ".jpg";
+	}
+
+	public static int getWindowWidth(Activity a) {
+		return a.getResources().getDisplayMetrics().widthPixels;
+	}
+}
