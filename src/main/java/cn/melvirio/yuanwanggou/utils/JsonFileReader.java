@@ -1,0 +1,30 @@
+package cn.melvirio.yuanwanggou.utils;
+
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * 读取assets目录下的json文件
+ */
+public class JsonFileReader {
+
+	public static String getJson(Context context, String fileName) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			InputStream in = context.getAssets().open(fileName);
+			byte[] buffer = new byte[4096];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+			in.close();
+			return out.toString("UTF-8");
+		} catch (IOException e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+}
