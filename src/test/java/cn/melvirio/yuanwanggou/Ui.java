@@ -10,6 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +83,36 @@ public final class Ui {
 				collect(((ViewGroup) v).getChildAt(i), out);
 			}
 		}
+	}
+
+	/** Posts to the backend as the app does (key, value, key, value...) and returns its answer. */
+	public static JSONObject call(String name, String... keysAndValues) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("api.ip") + "/wishesApiService.asmx/" + name).openConnection();
+			c.setDoOutput(true);
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i < keysAndValues.length; i += 2) {
+				body.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+			}
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.toString().getBytes("UTF-8"));
+			}
+			try (InputStream in = c.getInputStream()) {
+				java.util.Scanner all = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A");
+				return JSON.parseObject(all.next());
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Registers a new user at the backend, logs the app in as that user and returns its id. */
+	public static String newUser() {
+		String phone = "137" + (10000000 + (int) (Math.random() * 89999999));
+		call("Common01_Register", "phone", phone, "pwd", "123456", "invita_code", "");
+		String id = call("Common02_UserLogin", "phone", phone, "pwd", "123456").getJSONArray("data").getJSONObject(0).getString("id");
+		login(id);
+		return id;
 	}
 
 	/** Stores a logged-in user as Login does. */
