@@ -28,21 +28,22 @@ final class MessageApi {
 			if (u == null) {
 				return fail("请先登录");
 			}
-			JSONArray read = u.containsKey("read") ? u.getJSONArray("read") : new JSONArray();
 			int unread = 0;
 			for (JSONObject msg : messagesOf(s, u.getString("id"))) {
-				if (!read.contains(msg.getString("id"))) {
+				if (!read(u).contains(msg.getString("id"))) {
 					unread++;
-					read.add(msg.getString("id"));
 				}
 			}
-			u.put("read", read);
 			return okRow("count", unread);
 		});
 		m.put("Msg02_GetMessageList", (s, r) -> {
+			JSONObject u = s.user(r.str("user_id"));
 			List<JSONObject> out = new ArrayList<JSONObject>();
 			for (JSONObject msg : page(Store.where(messagesOf(s, r.str("user_id")),
 					msg -> msg.getString("group").equals(r.str("group"))), r)) {
+				if (u != null && !read(u).contains(msg.getString("id"))) {
+					read(u).add(msg.getString("id"));
+				}
 				out.add(obj("id", msg.getString("id"), "title", msg.getString("title"), "add_time",
 						msg.getString("add_time"), "cover", msg.containsKey("cover") ? msg.getString("cover") : "",
 						"contents", msg.getString("contents")));
@@ -95,6 +96,14 @@ final class MessageApi {
 			}
 			return ok(rows(out));
 		});
+	}
+
+	/** Ids of the messages the user has been shown in a list. */
+	private static JSONArray read(JSONObject u) {
+		if (!u.containsKey("read")) {
+			u.put("read", new JSONArray());
+		}
+		return u.getJSONArray("read");
 	}
 
 	/** The user's own messages and the ones for everyone (user_id "0"), newest first. */
