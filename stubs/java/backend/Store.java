@@ -458,9 +458,12 @@ final class Store {
 				cents(n * goodsOf(p).getDoubleValue("per_price")), "add_time", time));
 	}
 
-	/** A sold-out period gets its draw time and the goods' next period opens. */
+	/**
+	 * A sold-out period gets its draw time (after draw_minutes, or the system property
+	 * backend.draw_ms when set) and the goods' next period opens.
+	 */
 	void soldOut(JSONObject p) {
-		p.put("open_ms", System.currentTimeMillis() + config("draw_minutes") * 60000L);
+		p.put("open_ms", System.currentTimeMillis() + Long.getLong("backend.draw_ms", config("draw_minutes") * 60000L));
 		JSONObject next = obj("id", newId(), "goods_id", p.getString("goods_id"), "no", p.getIntValue("no") + 1,
 				"remain_times", goodsOf(p).getIntValue("total_times"));
 		periods.add(next);

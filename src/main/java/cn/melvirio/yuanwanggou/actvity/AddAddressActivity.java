@@ -97,10 +97,10 @@ public class AddAddressActivity extends BaseActivity2
             et_address.setText(bean.details);
             et_postCode.setText(bean.post_code);
             if ("1".equals(bean.is_default)) {
-                isDefault = "2";
+                isDefault = "1";
                 iv_toggle.setImageResource(R.drawable.btn_pressed);
             } else {
-                isDefault = "1";
+                isDefault = "2";
                 iv_toggle.setImageResource(R.drawable.btn_unpressed);
             }
 

@@ -24,6 +24,7 @@ import cn.melvirio.yuanwanggou.actvity.user.Login;
 import cn.melvirio.yuanwanggou.adapter.SearchHistoryAdapter;
 import cn.melvirio.yuanwanggou.app.YuangWangApp;
 import cn.melvirio.yuanwanggou.bean.Bean;
+import cn.melvirio.yuanwanggou.fragment.FragmentFifth;
 import cn.melvirio.yuanwanggou.net.API;
 import cn.melvirio.yuanwanggou.net.Loger;
 import cn.melvirio.yuanwanggou.net.ZmNetUtils;
@@ -415,7 +416,32 @@ public class SearchActivity extends BaseActivity2 implements OnClickListener
 
 	public void addCar(int position)
 	{
-
+		ShowDialog("");
+		Map<String, String> params = API.getmap(YuangWangApp.mID);
+		params.put("user_id", YuangWangApp.mID);
+		params.put("period_id", serChildren_beans.get(position).id);
+		params.put("nums", "1");
+		ZmNetUtils.request(new ZmStringRequest(API.Index13_AddCart, params, new Listener<String>()
+		{
+			@Override
+			public void onResponse(String response)
+			{
+				dismissDialog();
+				if (API.filterJson(response))
+				{
+					FragmentFifth.isRefresh = true;
+					AtyUtils.showShort(mActivity, "添加成功", true);
+				}
+			}
+		}, new ErrorListener()
+		{
+			@Override
+			public void onErrorResponse(VolleyError error)
+			{
+				dismissDialog();
+				AtyUtils.showShort(mActivity, "网络不稳定，请稍后再试！", false);
+			}
+		}));
 	}
 
 
