@@ -61,7 +61,12 @@ final class MessageApi {
 		m.put("Common13_GetHelpCenter", (s, r) -> okRow("contents", s.text("help")));
 		m.put("Common10_GetAboutUs", (s, r) -> ok(Store.one(s.seed.getJSONObject("about"))));
 		m.put("Common15_GetCustomService", (s, r) -> ok(Store.one(s.seed.getJSONObject("service"))));
-		m.put("Common12_GetVersionInfo", (s, r) -> ok(Store.one(s.seed.getJSONObject("version"))));
+		m.put("Common12_GetVersionInfo", (s, r) -> {
+			// the latest version is the seed's, or the system property backend.version when set
+			JSONObject v = s.seed.getJSONObject("version");
+			return okRow("version_no", System.getProperty("backend.version", v.getString("version_no")),
+					"download_url", v.getString("download_url"));
+		});
 		m.put("Common09_FeedBack", (s, r) -> {
 			JSONObject u = s.user(r.str("user_id"));
 			if (u == null) {
