@@ -303,7 +303,7 @@ public class RecordsTest {
 	}
 
 	@Test
-	public void aReviewNeedsTheMoodAndTheTestimonial() {
+	public void aReviewNeedsTheMoodAndTheTestimonialAndTakesThreePictures() throws Exception {
 		Ui.login("1");
 		JoinRecordActivity3 list = start(JoinRecordActivity3.class);
 		row(tab(list, R.id.rb_record_completed, 2), "商品期数：111").findViewById(R.id.tv_write_address).performClick();
@@ -314,6 +314,16 @@ public class RecordsTest {
 		a.findViewById(R.id.btn_write_show_oreder_commit).performClick();
 		Ui.toast("请输入您的获奖感言");
 		assertFalse(a.isFinishing());
+		assertTrue(a.findViewById(R.id.iv_choose).isShown());
+		for (int i = 1; i <= 3; i++) {
+			a.findViewById(R.id.iv_choose).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.tv_picture).performClick();
+			shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture(i)));
+			shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+					new Intent().putExtra("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
+		}
+		a.findViewById(R.id.iv_choose).performClick();
+		Ui.toast("最多只能上传三张图片");
 		assertTrue(has(data("UC02_GetMyRecieveList", "user_id", "1", "tag", "3", "page_size", "20"), "goods_period_id", "111"));
 	}
 
