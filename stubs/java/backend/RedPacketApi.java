@@ -146,7 +146,7 @@ final class RedPacketApi {
 		}
 	}
 
-	/** Draws a full activity at its time; opens the next one reopen_minutes after a draw. */
+	/** Draws a full activity at its time; opens the next one hb_reopen_seconds after a draw. */
 	static void tick(Store s) {
 		long now = System.currentTimeMillis();
 		JSONObject a = current(s);
@@ -160,7 +160,7 @@ final class RedPacketApi {
 				}
 			}
 		}
-		if (a.getIntValue("vstate") == 4 && a.getLongValue("time2_ms") + s.config("hb_reopen_minutes") * 60000L <= now) {
+		if (a.getIntValue("vstate") == 4 && a.getLongValue("time2_ms") + s.config("hb_reopen_seconds") * 1000L <= now) {
 			JSONObject next = obj("id", s.newId(), "billnumber", String.valueOf(a.getIntValue("billnumber") + 1),
 					"joincount", 0, "vstate", 2);
 			for (String k : new String[] { "title", "pic_list", "intro", "need_count", "hb_price" }) {
@@ -253,8 +253,8 @@ final class RedPacketApi {
 		if (u == null) {
 			return fail("请先登录");
 		}
-		if (a == null || a.getIntValue("vstate") != 2) {
-			return fail("本期活动已满员");
+		if (a == null) {
+			return fail("活动不存在");
 		}
 		if (count < 1) {
 			return fail("请选择参与人次");
@@ -301,7 +301,8 @@ final class RedPacketApi {
 		addJoin(s, u, a, count, s.now());
 		if (a.getIntValue("joincount") >= a.getIntValue("need_count")) {
 			a.put("vstate", 3);
-			a.put("time2_ms", System.currentTimeMillis() + s.config("draw_minutes") * 60000L);
+			// on a whole second, as time2 shows it, so the app's countdown ends after the draw
+			a.put("time2_ms", (System.currentTimeMillis() / 1000 + s.config("hb_draw_seconds")) * 1000L);
 		}
 		return ok();
 	}

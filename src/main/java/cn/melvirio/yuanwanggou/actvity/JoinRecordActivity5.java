@@ -172,7 +172,7 @@ public class JoinRecordActivity5 extends BaseActivity2 implements CompoundButton
 		// one set of the flag triggers at most one attempt.
 		if (isRefresh) {
 			try {
-				((JoinRecordFragment5) adapter.getItem(index)).refresh();
+				((JoinRecordFragment5) adapter.instantiateItem(viewPager, index)).refresh();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -16,6 +16,9 @@ public final class ZmNetUtils {
 		if (queue == null) {
 			queue = Volley.newRequestQueue(MyUtils.getContext());
 		}
+		// Volley keys its cache, and holds back a request while another to the same URL is under way,
+		// by URL alone; the answers here depend on the posted params, so none is cached or held back.
+		request.setShouldCache(false);
 		queue.add(request);
 	}
 }
