@@ -48,7 +48,8 @@ public class CartTest {
 
 	/** The list's row at that position (headers count), once loaded and laid out. */
 	private static View row(final AbsListView list, final int position) {
-		Ui.until(() -> list.getCount() > position);
+		final int footers = list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0;
+		Ui.until(() -> list.getCount() - footers > position);
 		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 1080, 20000);
