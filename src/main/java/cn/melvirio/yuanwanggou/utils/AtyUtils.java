@@ -1,5 +1,7 @@
 package cn.melvirio.yuanwanggou.utils;
 
+import an.melvirio.appoaframework.utils.MyUtils;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -27,7 +29,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * 界面常用工具：标题栏、提示、图片加载、文本、版本、对话框
@@ -110,7 +111,7 @@ public final class AtyUtils {
 	 * 保留两位小数
 	 */
 	public static String get2Point(double value) {
-		return String.format(Locale.US, "%.2f", value);
+		return MyUtils.get2Point(value);
 	}
 
 	public static int getVersionCode(Context context) {
