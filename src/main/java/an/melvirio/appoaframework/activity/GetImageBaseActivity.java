@@ -1,13 +1,12 @@
 package an.melvirio.appoaframework.activity;
 
+import an.melvirio.appoaframework.utils.MyUtils;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
-import android.util.Base64;
 import android.widget.ImageView;
-
-import java.io.ByteArrayOutputStream;
 
 /**
  * Screen that takes a picture from the gallery or the camera and keeps it as Base64.
@@ -36,12 +35,7 @@ public abstract class GetImageBaseActivity extends BaseActivity {
 	}
 
 	protected String imgToBase64(Bitmap bitmap) {
-		if (bitmap == null) {
-			return null;
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-		return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+		return bitmap == null ? null : MyUtils.bitmapToBase64(bitmap);
 	}
 
 	protected String imgToBase64(String filePath) {

@@ -2,9 +2,12 @@ package an.melvirio.appoaframework.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Locale;
 
 public final class MyUtils {
@@ -31,6 +34,15 @@ public final class MyUtils {
 	 */
 	public static String get2Point(double v) {
 		return String.format(Locale.US, "%.2f", v);
+	}
+
+	/**
+	 * 图片转JPEG的Base64
+	 */
+	public static String bitmapToBase64(Bitmap bitmap) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+		return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
 	}
 
 	public static String getRandomName() {

@@ -1,5 +1,7 @@
 package cn.melvirio.yuanwanggou.utils;
 
+import an.melvirio.appoaframework.utils.MyUtils;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -7,10 +9,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.util.Base64;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 /**
@@ -70,8 +70,6 @@ public class PotoCast {
 			return "";
 		}
 		imageView.setImageBitmap(photo);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		photo.compress(Bitmap.CompressFormat.JPEG, 80, out);
-		return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+		return MyUtils.bitmapToBase64(photo);
 	}
 }
