@@ -24,7 +24,6 @@ import cn.melvirio.yuanwanggou.actvity.user.Rerist;
 import cn.melvirio.yuanwanggou.app.YuangWangApp;
 import cn.melvirio.yuanwanggou.fragment.FragmentFive;
 
-import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -61,9 +60,7 @@ public class AccountTest {
 	/** Taps v on screen from and starts the screen that opens, which must be a c. */
 	private static <T extends Activity> T open(Activity from, View v, Class<T> c) {
 		v.performClick();
-		Intent next = Ui.nextStarted(from);
-		assertEquals(c.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(c, next).setup().get();
+		return Ui.next(from, c);
 	}
 
 	private static void type(Activity a, int id, String text) {
@@ -100,10 +97,6 @@ public class AccountTest {
 		return "136" + (10000000 + (int) (Math.random() * 89999999));
 	}
 
-	private static JSONObject user(String id) {
-		return Ui.call("Common04_GetUserInfo", "user_id", id).getJSONArray("data").getJSONObject(0);
-	}
-
 	private static boolean canLogIn(String phone, String pwd) {
 		return Ui.call("Common02_UserLogin", "phone", phone, "pwd", pwd).getString("code").equals("200");
 	}
@@ -124,7 +117,7 @@ public class AccountTest {
 		Ui.toast("注册成功");
 		Ui.until(reg::isFinishing);
 		assertTrue(canLogIn(phone, "654321"));
-		assertEquals(phone, user(YuangWangApp.mID).getString("phone"));
+		assertEquals(phone, Ui.user(YuangWangApp.mID).getString("phone"));
 		assertEquals(YuangWangApp.mID, prefs().getString("Guid", null));
 	}
 
@@ -168,7 +161,7 @@ public class AccountTest {
 
 		main.pause().resume();
 		final View me = me(main);
-		final String nick = user("1").getString("nick_name");
+		final String nick = Ui.user("1").getString("nick_name");
 		Ui.until(() -> Ui.texts(me).contains(nick));
 		assertEquals(View.GONE, me.findViewById(R.id.no_login).getVisibility());
 	}
@@ -205,7 +198,7 @@ public class AccountTest {
 
 	@Test
 	public void changePassword() {
-		String phone = user(Ui.newUser()).getString("phone");
+		String phone = Ui.user(Ui.newUser()).getString("phone");
 		ActivityController<MainActivity> main = main();
 		Settig set = open(main.get(), me(main).findViewById(R.id.iv_setting), Settig.class);
 		ChangePwd change = open(set, set.findViewById(R.id.rl_change_pwd), ChangePwd.class);
@@ -235,7 +228,7 @@ public class AccountTest {
 	@Test
 	public void changeTheBoundPhone() {
 		String id = Ui.newUser();
-		String phone = user(id).getString("phone"), newPhone = newPhone();
+		String phone = Ui.user(id).getString("phone"), newPhone = newPhone();
 		ActivityController<MainActivity> main = main();
 		Userinfo info = open(main.get(), me(main).findViewById(R.id.ll_user_message), Userinfo.class);
 		ChangePhone one = open(info, info.findViewById(R.id.tv_change_number), ChangePhone.class);
@@ -255,7 +248,7 @@ public class AccountTest {
 		type(two, R.id.ev_code, sms(two, newPhone));
 		two.findViewById(R.id.tv_OK).performClick();
 		Ui.until(two::isFinishing);
-		assertEquals(newPhone, user(id).getString("phone"));
+		assertEquals(newPhone, Ui.user(id).getString("phone"));
 	}
 
 	@Test

@@ -68,12 +68,6 @@ public class CartTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent next = Ui.nextStarted(from);
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next).setup().get();
-	}
-
 	/** The open period of the goods with that title, as the list screens hand it on. */
 	private static Bean period(String title) {
 		JSONObject found = Ui.call("Index06_SearchList", "keywords", title, "page_index", "1", "page_size", "10");
@@ -86,7 +80,7 @@ public class CartTest {
 	}
 
 	private static double balance(String user) {
-		return Ui.call("Common04_GetUserInfo", "user_id", user).getJSONArray("data").getJSONObject(0).getDoubleValue("balance");
+		return Ui.user(user).getDoubleValue("balance");
 	}
 
 	/** Buy-now screen opened from the goods detail's 立即购买, once the balance has loaded. */
@@ -94,7 +88,7 @@ public class CartTest {
 		PrizeActvity detail = Robolectric.buildActivity(PrizeActvity.class,
 				new Intent().putExtra("type", 1).putExtra("Bean", bean)).setup().get();
 		detail.findViewById(R.id.button1).performClick();
-		CommitOrderActivity order = next(detail, CommitOrderActivity.class);
+		CommitOrderActivity order = Ui.next(detail, CommitOrderActivity.class);
 		Ui.until(() -> text(order.getWindow().getDecorView(), R.id.tv_balance).startsWith("可用余额"));
 		return order;
 	}
@@ -123,7 +117,7 @@ public class CartTest {
 
 		ShadowToast.reset();
 		list(fenlei, R.id.ll_list1).performItemClick(first, 1, 0);
-		PrizeActvity detail = next(fenlei, PrizeActvity.class);
+		PrizeActvity detail = Ui.next(fenlei, PrizeActvity.class);
 		Ui.until(() -> text(detail.getWindow().getDecorView(), R.id.text_on).length() > 0);
 		detail.findViewById(R.id.button2).performClick();
 		Ui.toast("添加成功");
@@ -223,7 +217,7 @@ public class CartTest {
 		FragmentFifth tab = cartTab();
 		Ui.until(() -> tab.getView().findViewById(R.id.rl_jiesuan).getVisibility() == View.VISIBLE);
 		tab.getView().findViewById(R.id.tv_commit_jiesuan).performClick();
-		CommitOrderActivity2 order = next(tab.getActivity(), CommitOrderActivity2.class);
+		CommitOrderActivity2 order = Ui.next(tab.getActivity(), CommitOrderActivity2.class);
 		order.findViewById(R.id.btn_commit).performClick();
 		Ui.toast("支付成功");
 		assertEquals(before - total, balance("1"), 0.001);
@@ -285,7 +279,7 @@ public class CartTest {
 		assertTrue(amounts.toString(), amounts.contains("+500.00 账户充值"));
 		assertTrue(amounts.toString(), amounts.contains("-20.00 购买商品"));
 		records.findViewById(R.id.tv_chongzhi).performClick();
-		next(records, YueActvity.class);
+		Ui.next(records, YueActvity.class);
 	}
 
 	private static void fill(Activity a, String name, String phone) {
@@ -319,13 +313,13 @@ public class CartTest {
 		assertEquals("张三", text(row(list, 0), R.id.tv_name));
 
 		manager.get().findViewById(R.id.iv_title_bar_menu).performClick();
-		AddAddressActivity add = next(manager.get(), AddAddressActivity.class);
+		AddAddressActivity add = Ui.next(manager.get(), AddAddressActivity.class);
 		fill(add, "李四", "13987654321");
 		save(add);
 		manager.pause().resume();
 		Ui.until(() -> list.getCount() == 2);
 		row(list, 1).findViewById(R.id.iv_edit).performClick();
-		AddAddressActivity edit = next(manager.get(), AddAddressActivity.class);
+		AddAddressActivity edit = Ui.next(manager.get(), AddAddressActivity.class);
 		((EditText) edit.findViewById(R.id.et_edit_address_name)).setText("李小四");
 		save(edit);
 		manager.pause().resume();
@@ -334,7 +328,7 @@ public class CartTest {
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_isdefault).getVisibility());
 
 		row(list, 1).findViewById(R.id.iv_edit).performClick();
-		AddAddressActivity delete = next(manager.get(), AddAddressActivity.class);
+		AddAddressActivity delete = Ui.next(manager.get(), AddAddressActivity.class);
 		delete.findViewById(R.id.tv_edit_address_delete).performClick();
 		Ui.until(delete::isFinishing);
 		manager.pause().resume();

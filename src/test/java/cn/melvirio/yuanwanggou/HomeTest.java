@@ -65,21 +65,13 @@ public class HomeTest {
 		return next;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	private static JSONArray rows(String api, String... params) {
-		return Ui.call(api, params).getJSONArray("data");
-	}
-
 	/** The app's own row of a newest-list answer (Index02), as its screens pass it on. */
 	private static Bean newest(String periodId) {
-		JSONArray all = rows("Index02_GetNewList", "page_index", "1", "page_size", "1000");
+		JSONArray all = Ui.data("Index02_GetNewList", "page_index", "1", "page_size", "1000");
 		for (int i = 0; i < all.size(); i++) {
 			if (all.getJSONObject(i).getString("id").equals(periodId)) {
 				return API.parseJson("{\"code\":\"200\",\"data\":[" + all.getJSONObject(i) + "]}", Bean.class).get(0);
@@ -149,11 +141,11 @@ public class HomeTest {
 		ViewGroup grid = main.findViewById(R.id.gv_cengcer);
 		Ui.until(() -> hot.getChildCount() == 8 && grid.getChildCount() == 3);
 
-		JSONArray newest = rows("Index02_GetNewList", "page_index", "1", "page_size", "5");
-		assertEquals(PENDING, text(main, R.id.tv_goods1));
-		assertEquals(newest.getJSONObject(1).getString("title"), text(main, R.id.tv_goods2));
+		JSONArray newest = Ui.data("Index02_GetNewList", "page_index", "1", "page_size", "5");
+		assertEquals(PENDING, Ui.text(main, R.id.tv_goods1));
+		assertEquals(newest.getJSONObject(1).getString("title"), Ui.text(main, R.id.tv_goods2));
 		assertEquals(newest.getJSONObject(2).getString("title"), Ui.texts(grid.getChildAt(0)).get(0));
-		JSONObject first = rows("Index03_GetHotList", "page_index", "1", "page_size", "8").getJSONObject(0);
+		JSONObject first = Ui.data("Index03_GetHotList", "page_index", "1", "page_size", "8").getJSONObject(0);
 		assertEquals(first.getString("title"), Ui.texts(hot.getChildAt(0)).get(0));
 		ProgressBar bar = hot.getChildAt(0).findViewById(R.id.pb_progressbars);
 		assertEquals(first.getIntValue("total_times"), bar.getMax());
@@ -161,7 +153,7 @@ public class HomeTest {
 
 		PullToRefreshBase<?> scroll = main.findViewById(R.id.ss_cre);
 		pull(scroll, true);
-		assertEquals(8 + rows("Index03_GetHotList", "page_index", "2", "page_size", "8").size(), hot.getChildCount());
+		assertEquals(8 + Ui.data("Index03_GetHotList", "page_index", "2", "page_size", "8").size(), hot.getChildCount());
 		assertTrue(hot.getChildCount() > 8);
 		pull(scroll, false);
 		Ui.until(() -> hot.getChildCount() == 8);
@@ -183,7 +175,7 @@ public class HomeTest {
 		MainActivity main = start(MainActivity.class, null);
 		ViewPager banner = main.findViewById(R.id.vp_banner);
 		Ui.until(() -> ((ViewGroup) main.findViewById(R.id.ll_banner_point)).getChildCount() == 4);
-		JSONArray ads = rows("Index01_GetIndexAdr");
+		JSONArray ads = Ui.data("Index01_GetIndexAdr");
 
 		bannerPage(banner, 0).performClick();
 		Intent browser = shadowOf(main).getNextStartedActivity();
@@ -215,8 +207,8 @@ public class HomeTest {
 		main.findViewById(R.id.ll_choujiang).performClick();
 
 		HelpActivity help = start(HelpActivity.class, opened(main, HelpActivity.class));
-		assertEquals("帮助中心", text(help, R.id.tv_title_bar_title));
-		String contents = rows("Common13_GetHelpCenter").getJSONObject(0).getString("contents");
+		assertEquals("帮助中心", Ui.text(help, R.id.tv_title_bar_title));
+		String contents = Ui.data("Common13_GetHelpCenter").getJSONObject(0).getString("contents");
 		WebView page = help.findViewById(R.id.wb);
 		Ui.until(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.endsWith(contents));
@@ -235,7 +227,7 @@ public class HomeTest {
 		tap(grid, pending);
 		assertEquals(PENDING, ((Bean) opened(list, PrizeActvity.class).getSerializableExtra("Bean")).title);
 
-		JSONArray page = rows("Index02_GetNewList", "page_index", "1", "page_size", "6");
+		JSONArray page = Ui.data("Index02_GetNewList", "page_index", "1", "page_size", "6");
 		for (int i = 0; i < page.size(); i++) {
 			JSONObject winner = page.getJSONObject(i).getJSONArray("winner").getJSONObject(0);
 			if (winner.containsKey("nick_name")) {
@@ -255,44 +247,44 @@ public class HomeTest {
 	@Test
 	public void detailCountsDownBeforeTheDrawAndShowsTheWinnerAfter() {
 		PrizeActvity pending = start(PrizeActvity.class, detail(2, newest("124")));
-		Ui.until(() -> text(pending, R.id.dao_time_text).matches("\\d+:\\d\\d:\\d\\d"));
-		assertEquals(PENDING, text(pending, R.id.tv_title));
+		Ui.until(() -> Ui.text(pending, R.id.dao_time_text).matches("\\d+:\\d\\d:\\d\\d"));
+		assertEquals(PENDING, Ui.text(pending, R.id.tv_title));
 		assertEquals(View.GONE, pending.findViewById(R.id.ll_luck).getVisibility());
 		assertEquals(View.GONE, pending.findViewById(R.id.ll_botem).getVisibility());
 		Ui.pass(1000);
-		assertTrue(text(pending, R.id.dao_time_text).matches("\\d+:\\d\\d:\\d\\d"));
+		assertTrue(Ui.text(pending, R.id.dao_time_text).matches("\\d+:\\d\\d:\\d\\d"));
 
 		Bean row = newest("103");
 		PrizeActvity drawn = start(PrizeActvity.class, detail(2, row));
-		Ui.until(() -> text(drawn, R.id.winer).length() > 0);
+		Ui.until(() -> Ui.text(drawn, R.id.winer).length() > 0);
 		assertEquals(View.VISIBLE, drawn.findViewById(R.id.ll_luck).getVisibility());
 		assertEquals(View.GONE, drawn.findViewById(R.id.dao_time).getVisibility());
-		assertEquals("追梦人", text(drawn, R.id.winer));
-		assertEquals("折扣券号码：" + row.winner.get(0).win_number, text(drawn, R.id.text_number));
-		assertEquals(row.winner.get(0).open_times, text(drawn, R.id.open_time));
-		assertEquals("第3期", text(drawn, R.id.text_goods_time));
+		assertEquals("追梦人", Ui.text(drawn, R.id.winer));
+		assertEquals("折扣券号码：" + row.winner.get(0).win_number, Ui.text(drawn, R.id.text_number));
+		assertEquals(row.winner.get(0).open_times, Ui.text(drawn, R.id.open_time));
+		assertEquals("第3期", Ui.text(drawn, R.id.text_goods_time));
 	}
 
 	@Test
 	public void goodsInProgressShowsProgressBuyRecordsAndCartBadge() {
 		Ui.login("1");
 		PrizeActvity goods = start(PrizeActvity.class, detail(1, period("105")));
-		JSONObject info = rows("Index07_GetGoodsInfo", "period_id", "105").getJSONObject(0);
-		Ui.until(() -> text(goods, R.id.text_on).length() > 0);
-		assertEquals(info.getString("title"), text(goods, R.id.text_on));
-		assertEquals("第5期", text(goods, R.id.text_goods_time1));
-		assertEquals("总需：60折扣值", text(goods, R.id.text_need));
+		JSONObject info = Ui.data("Index07_GetGoodsInfo", "period_id", "105").getJSONObject(0);
+		Ui.until(() -> Ui.text(goods, R.id.text_on).length() > 0);
+		assertEquals(info.getString("title"), Ui.text(goods, R.id.text_on));
+		assertEquals("第5期", Ui.text(goods, R.id.text_goods_time1));
+		assertEquals("总需：60折扣值", Ui.text(goods, R.id.text_need));
 		ProgressBar bar = goods.findViewById(R.id.pb_progressbar1);
 		assertEquals(60 - info.getIntValue("remain_times"), bar.getProgress());
 		assertEquals(View.GONE, goods.findViewById(R.id.ll_pepaolno).getVisibility());
 
-		JSONArray buys = rows("Index25_GetBuyRecord", "period_id", "105", "page_index", "1", "page_size", "3");
+		JSONArray buys = Ui.data("Index25_GetBuyRecord", "period_id", "105", "page_index", "1", "page_size", "3");
 		ViewGroup preview = goods.findViewById(R.id.ll_number);
 		Ui.until(() -> preview.getChildCount() == buys.size());
 		assertEquals(buys.getJSONObject(0).getString("user_name"), Ui.texts(preview.getChildAt(0)).get(0));
 		assertEquals(buys.getJSONObject(0).getString("buy_amount") + "愿望币", Ui.texts(preview.getChildAt(0)).get(2));
 
-		String count = rows("SC01_GetUserCartList", "user_id", "1").getJSONObject(0).getString("count");
+		String count = Ui.data("SC01_GetUserCartList", "user_id", "1").getJSONObject(0).getString("count");
 		ViewGroup cart = (ViewGroup) goods.findViewById(R.id.imageView2).getParent();
 		Ui.until(() -> Ui.texts(cart).contains(count));
 	}
@@ -301,11 +293,11 @@ public class HomeTest {
 	public void allBuyRecordsOfAPeriod() {
 		PrizeActvity goods = start(PrizeActvity.class, detail(1, period("102")));
 		ViewGroup preview = goods.findViewById(R.id.ll_number);
-		Ui.until(() -> preview.getChildCount() == 3 && text(goods, R.id.text_on).length() > 0);
+		Ui.until(() -> preview.getChildCount() == 3 && Ui.text(goods, R.id.text_on).length() > 0);
 		goods.findViewById(R.id.ll_cheke).performClick();
 		Joinnumber all = start(Joinnumber.class, opened(goods, Joinnumber.class));
 
-		JSONArray buys = rows("Index25_GetBuyRecord", "period_id", "102", "page_index", "1", "page_size", "40");
+		JSONArray buys = Ui.data("Index25_GetBuyRecord", "period_id", "102", "page_index", "1", "page_size", "40");
 		ListView list = ((PullToRefreshBase<ListView>) all.findViewById(R.id.prizeJoinPeople)).getRefreshableView();
 		for (int i = 0; i < buys.size(); i++) {
 			JSONObject b = buys.getJSONObject(i);
@@ -319,7 +311,7 @@ public class HomeTest {
 	@Test
 	public void commentsShowTheirPicturesFullScreen() {
 		PrizeActvity goods = start(PrizeActvity.class, detail(1, period("114")));
-		Ui.until(() -> text(goods, R.id.text_on).length() > 0);
+		Ui.until(() -> Ui.text(goods, R.id.text_on).length() > 0);
 		goods.findViewById(R.id.me_in).performClick();
 		Pinglunlist comments = start(Pinglunlist.class, opened(goods, Pinglunlist.class));
 
@@ -340,7 +332,7 @@ public class HomeTest {
 	@Test
 	public void pastPeriodsNameTheirWinners() {
 		PrizeActvity goods = start(PrizeActvity.class, detail(1, period("114")));
-		Ui.until(() -> text(goods, R.id.text_on).length() > 0);
+		Ui.until(() -> Ui.text(goods, R.id.text_on).length() > 0);
 		goods.findViewById(R.id.wang_qi).performClick();
 		WangQi past = start(WangQi.class, opened(goods, WangQi.class));
 
@@ -354,13 +346,13 @@ public class HomeTest {
 	@Test
 	public void nextPeriodOpensUnlessItIsTheLastAndShowsItsGraphicDetails() {
 		PrizeActvity drawn = start(PrizeActvity.class, detail(2, newest("113")));
-		Ui.until(() -> text(drawn, R.id.winer).length() > 0);
+		Ui.until(() -> Ui.text(drawn, R.id.winer).length() > 0);
 		drawn.findViewById(R.id.going).performClick();
 		Intent nextIntent = opened(drawn, PrizeActvity2.class);
 		PrizeActvity2 next = start(PrizeActvity2.class, nextIntent);
-		Ui.until(() -> text(next, R.id.text_goods_time1).length() > 0);
-		assertEquals("第4期", text(next, R.id.text_goods_time1));
-		assertEquals("扫地机器人 智能规划", text(next, R.id.text_on));
+		Ui.until(() -> Ui.text(next, R.id.text_goods_time1).length() > 0);
+		assertEquals("第4期", Ui.text(next, R.id.text_goods_time1));
+		assertEquals("扫地机器人 智能规划", Ui.text(next, R.id.text_on));
 
 		next.findViewById(R.id.googs_news).performClick();
 		Intent graphic = opened(next, Goods_new_Activity.class);
@@ -370,7 +362,7 @@ public class HomeTest {
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<p>扫地机器人 智能规划</p>"));
 
 		PrizeActvity last = start(PrizeActvity.class, detail(2, newest("124")));
-		Ui.until(() -> text(last, R.id.tv_title).length() > 0);
+		Ui.until(() -> Ui.text(last, R.id.tv_title).length() > 0);
 		last.findViewById(R.id.going).performClick();
 		Ui.toast("已到最后一期");
 		assertNull(shadowOf(last).getNextStartedActivity());
@@ -388,9 +380,9 @@ public class HomeTest {
 		ViewGroup numbers = mine.findViewById(R.id.myListview);
 		Ui.until(() -> numbers.getChildCount() == 10);
 		assertEquals("10000001", Ui.texts(numbers.getChildAt(0)).get(0));
-		assertEquals("折扣之星：幸运星", text(mine, R.id.tv_winner_name));
-		JSONObject winner = rows("Index07_GetGoodsInfo", "period_id", "102").getJSONObject(0).getJSONArray("winner").getJSONObject(0);
-		assertEquals("折扣凭证：" + winner.getString("win_number"), text(mine, R.id.tv_lucky_number));
+		assertEquals("折扣之星：幸运星", Ui.text(mine, R.id.tv_winner_name));
+		JSONObject winner = Ui.data("Index07_GetGoodsInfo", "period_id", "102").getJSONObject(0).getJSONArray("winner").getJSONObject(0);
+		assertEquals("折扣凭证：" + winner.getString("win_number"), Ui.text(mine, R.id.tv_lucky_number));
 	}
 
 	@Test
@@ -411,11 +403,11 @@ public class HomeTest {
 		Ui.until(() -> ((TextView) row(categories, "家用电器")).getCurrentTextColor() == theme
 				&& ((TextView) row(categories, "手机数码")).getCurrentTextColor() != theme);
 		View robot = row(goods, "扫地机器人 智能规划");
-		JSONArray home = rows("Index05_GetCategoryList", "category_id", "2", "page_index", "1", "page_size", "15");
+		JSONArray home = Ui.data("Index05_GetCategoryList", "category_id", "2", "page_index", "1", "page_size", "15");
 		int shown = goods.getAdapter().getCount() - goods.getHeaderViewsCount() - goods.getFooterViewsCount();
 		assertEquals(home.size(), shown);
 		pull(goodsView, true);
-		assertEquals(shown + rows("Index05_GetCategoryList", "category_id", "2", "page_index", "2", "page_size", "15").size(),
+		assertEquals(shown + Ui.data("Index05_GetCategoryList", "category_id", "2", "page_index", "2", "page_size", "15").size(),
 				goods.getAdapter().getCount() - goods.getHeaderViewsCount() - goods.getFooterViewsCount());
 
 		tap(goods, robot);
@@ -460,7 +452,7 @@ public class HomeTest {
 		} finally {
 			System.clearProperty("location.city");
 		}
-		assertEquals("北京市", text(start(MainActivity.class, null), R.id.textView1));
+		assertEquals("北京市", Ui.text(start(MainActivity.class, null), R.id.textView1));
 	}
 
 	@Test
@@ -486,8 +478,8 @@ public class HomeTest {
 		assertTrue(cities.isFinishing());
 
 		shadowOf(main).receiveResult(choose, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
-		assertEquals("洛阳市", text(main, R.id.textView1));
-		Ui.until(() -> "洛阳市".equals(rows("Common04_GetUserInfo", "user_id", user).getJSONObject(0).getString("city_name")));
-		assertEquals("洛阳市", text(start(LocationCityActivity.class, null), R.id.tv_nowcity).replace("当前城市：", "").trim());
+		assertEquals("洛阳市", Ui.text(main, R.id.textView1));
+		Ui.until(() -> "洛阳市".equals(Ui.user(user).getString("city_name")));
+		assertEquals("洛阳市", Ui.text(start(LocationCityActivity.class, null), R.id.tv_nowcity).replace("当前城市：", "").trim());
 	}
 }

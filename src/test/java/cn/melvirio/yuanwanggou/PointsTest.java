@@ -46,7 +46,7 @@ public class PointsTest {
 	}
 
 	private static int points(String id) {
-		JSONObject u = Ui.call("Common04_GetUserInfo", "user_id", id).getJSONArray("data").getJSONObject(0);
+		JSONObject u = Ui.user(id);
 		return u.getIntValue("integral") + u.getIntValue("integral2");
 	}
 

@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -68,23 +67,11 @@ public class ProfileTest {
 		throw new AssertionError("no me tab");
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String html(WebView web) {
-		return shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
-	}
-
-	private static JSONObject userInfo(String id) {
-		return Ui.call("Common04_GetUserInfo", "user_id", id).getJSONArray("data").getJSONObject(0);
-	}
-
 	@Test
 	public void meShowsTheUsersNameBalanceAndPoints() {
 		Ui.login("1");
 		View me = me(Robolectric.buildActivity(MainActivity.class).setup().get());
-		JSONObject u = userInfo("1");
+		JSONObject u = Ui.user("1");
 		TextView nick = me.findViewById(R.id.tv_nick_name);
 		Ui.until(() -> nick.getText().toString().equals(u.getString("nick_name")));
 		assertEquals(u.getString("balance"), ((TextView) me.findViewById(R.id.tv_join_record)).getText().toString());
@@ -109,7 +96,7 @@ public class ProfileTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		me(main).findViewById(R.id.ll_user_message).performClick();
 		Userinfo info = Robolectric.buildActivity(Userinfo.class, Ui.nextStarted(main)).setup().get();
-		Ui.until(() -> text(info, R.id.tv_number).equals(userInfo(user).getString("phone")));
+		Ui.until(() -> Ui.text(info, R.id.tv_number).equals(Ui.user(user).getString("phone")));
 
 		info.findViewById(R.id.iv_person_image).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_picture).performClick();
@@ -126,10 +113,10 @@ public class ProfileTest {
 		info.findViewById(R.id.tv_title_bar_menu).performClick();
 		Ui.toast("提交成功");
 		assertTrue(info.isFinishing());
-		assertTrue(userInfo(user).getString("avatar").startsWith("/upload/avatar/"));
+		assertTrue(Ui.user(user).getString("avatar").startsWith("/upload/avatar/"));
 
 		Userinfo again = Robolectric.buildActivity(Userinfo.class).setup().get();
-		Ui.until(() -> text(again, R.id.et_nick_name).equals("新昵称"));
+		Ui.until(() -> Ui.text(again, R.id.et_nick_name).equals("新昵称"));
 		assertTrue(((RadioButton) again.findViewById(R.id.rb_woman)).isChecked());
 	}
 
@@ -144,12 +131,12 @@ public class ProfileTest {
 	public void inviteFriendsShowsTheCodeCountPointsAndRulesAndShares() {
 		Ui.newUser();
 		UserFrends invite = Robolectric.buildActivity(UserFrends.class).setup().get();
-		Ui.until(() -> text(invite, R.id.jifenmingzi).length() > 0);
-		registerWith(text(invite, R.id.jifenmingzi));
+		Ui.until(() -> Ui.text(invite, R.id.jifenmingzi).length() > 0);
+		registerWith(Ui.text(invite, R.id.jifenmingzi));
 		UserFrends again = Robolectric.buildActivity(UserFrends.class).setup().get();
-		Ui.until(() -> text(again, R.id.tv_join_record).equals("1"));
-		assertEquals("100", text(again, R.id.tv_record2));
-		assertTrue(html(again.findViewById(R.id.wb)).contains("邀请规则"));
+		Ui.until(() -> Ui.text(again, R.id.tv_join_record).equals("1"));
+		assertEquals("100", Ui.text(again, R.id.tv_record2));
+		assertTrue(Ui.html(again.findViewById(R.id.wb)).contains("邀请规则"));
 
 		again.findViewById(R.id.yaoqing).performClick();
 		Dialog share = ShadowDialog.getLatestDialog();
@@ -176,8 +163,8 @@ public class ProfileTest {
 	@Test
 	public void customerServiceShowsTheContactsAndOpensAQqChat() {
 		Kefu service = Robolectric.buildActivity(Kefu.class).setup().get();
-		Ui.until(() -> text(service, R.id.WX).equals("400-000-0000"));
-		assertEquals("周一至周日 9:00-21:00", text(service, R.id.phone));
+		Ui.until(() -> Ui.text(service, R.id.WX).equals("400-000-0000"));
+		assertEquals("周一至周日 9:00-21:00", Ui.text(service, R.id.phone));
 		service.findViewById(R.id.wangzhi).performClick();
 		assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800000000&version=1", shadowOf(service).getNextStartedActivity().getDataString());
 	}
@@ -205,17 +192,17 @@ public class ProfileTest {
 	@Test
 	public void helpCentreAndUserAgreementShowTheirPages() {
 		MesageActivity2 help = Robolectric.buildActivity(MesageActivity2.class, new Intent().putExtra("type", 2)).setup().get();
-		Ui.until(() -> html(help.findViewById(R.id.wb)).contains("如何参与"));
+		Ui.until(() -> Ui.html(help.findViewById(R.id.wb)).contains("如何参与"));
 		MesageActivity2 agreement = Robolectric.buildActivity(MesageActivity2.class, new Intent().putExtra("type", 1)).setup().get();
-		Ui.until(() -> html(agreement.findViewById(R.id.wb)).contains("欢迎使用"));
+		Ui.until(() -> Ui.html(agreement.findViewById(R.id.wb)).contains("欢迎使用"));
 	}
 
 	@Test
 	public void aboutUsShowsTheContacts() {
 		AboutTs about = Robolectric.buildActivity(AboutTs.class).setup().get();
-		Ui.until(() -> text(about, R.id.phone).equals("400-000-0000"));
-		assertEquals("service@wishshop.example", text(about, R.id.wangzhi));
-		assertEquals("wishshop", text(about, R.id.WX));
+		Ui.until(() -> Ui.text(about, R.id.phone).equals("400-000-0000"));
+		assertEquals("service@wishshop.example", Ui.text(about, R.id.wangzhi));
+		assertEquals("wishshop", Ui.text(about, R.id.WX));
 	}
 
 	@Test

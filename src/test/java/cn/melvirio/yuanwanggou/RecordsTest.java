@@ -99,10 +99,6 @@ public class RecordsTest {
 		return Ui.texts(row.findViewById(id)).size() > 0;
 	}
 
-	private static JSONArray data(String name, String... kv) {
-		return Ui.call(name, kv).getJSONArray("data");
-	}
-
 	private static boolean has(JSONArray rows, String key, String value) {
 		for (int i = 0; i < rows.size(); i++) {
 			if (value.equals(rows.getJSONObject(i).getString(key))) {
@@ -192,12 +188,12 @@ public class RecordsTest {
 		Ui.login("2");
 		JoinRecordActivity2 wins = start(JoinRecordActivity2.class);
 		row(tab(wins, R.id.rb_record_all, 0), "商品期数：118").findViewById(R.id.tv_write_address).performClick();
-		ReceiveMessageActivity a = open(Ui.nextStarted(wins), ReceiveMessageActivity.class);
+		ReceiveMessageActivity a = Ui.next(wins, ReceiveMessageActivity.class);
 		Ui.until(() -> Ui.texts(a.findViewById(R.id.tv_receive_address)).contains("北京市海淀区中关村大街2号"));
 		a.findViewById(R.id.btn_commit).performClick();
 		Ui.toast("提交成功");
 		assertTrue(a.isFinishing());
-		JSONArray delivery = data("UC02_GetMyRecieveList", "user_id", "2", "tag", "1", "page_size", "20");
+		JSONArray delivery = Ui.data("UC02_GetMyRecieveList", "user_id", "2", "tag", "1", "page_size", "20");
 		assertTrue(has(delivery, "goods_period_id", "118"));
 		assertTrue(has(delivery, "name", "李星"));
 	}
@@ -207,12 +203,12 @@ public class RecordsTest {
 		Ui.login("5");
 		JoinRecordActivity2 wins = start(JoinRecordActivity2.class);
 		row(tab(wins, R.id.rb_record_all, 0), "商品期数：113").findViewById(R.id.tv_write_address).performClick();
-		ReceiveMessageActivity a = open(Ui.nextStarted(wins), ReceiveMessageActivity.class);
+		ReceiveMessageActivity a = Ui.next(wins, ReceiveMessageActivity.class);
 		Ui.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 		a.findViewById(R.id.btn_commit).performClick();
 		Ui.toast("请选择收货地址");
 		assertFalse(a.isFinishing());
-		assertTrue(has(data("UC01_GetMyWinRecord", "user_id", "5", "tag", "1", "page_size", "20"), "goods_period_id", "113"));
+		assertTrue(has(Ui.data("UC01_GetMyWinRecord", "user_id", "5", "tag", "1", "page_size", "20"), "goods_period_id", "113"));
 	}
 
 	@Test
@@ -243,7 +239,7 @@ public class RecordsTest {
 		ListView shipped = tab(a, R.id.rb_record_ing, 1);
 		row(shipped, "保温杯 500ml").findViewById(R.id.tv_okgoods).performClick();
 		Ui.until(() -> find(shipped, "保温杯 500ml") == null);
-		assertTrue(has(data("UC02_GetMyRecieveList", "user_id", "1", "tag", "3", "page_size", "20"), "title", "保温杯 500ml"));
+		assertTrue(has(Ui.data("UC02_GetMyRecieveList", "user_id", "1", "tag", "3", "page_size", "20"), "title", "保温杯 500ml"));
 	}
 
 	@Test
@@ -251,7 +247,7 @@ public class RecordsTest {
 		Ui.login("1");
 		JoinRecordActivity3 list = start(JoinRecordActivity3.class);
 		row(tab(list, R.id.rb_record_ing, 1), "商品期数：109").findViewById(R.id.tv_cheallnew).performClick();
-		OrderDetailActivity2 a = open(Ui.nextStarted(list), OrderDetailActivity2.class);
+		OrderDetailActivity2 a = Ui.next(list, OrderDetailActivity2.class);
 		List<String> texts = Ui.texts(a.getWindow().getDecorView());
 		assertTrue(texts.contains("物流公司: 顺丰速运"));
 		assertTrue(texts.contains("运单号码: SF1234567890"));
@@ -259,7 +255,7 @@ public class RecordsTest {
 		assertTrue(texts.contains("河南省郑州市金水区花园路88号"));
 
 		a.findViewById(R.id.rl_order_detail_logistics).performClick();
-		LogisticsDetailActivity tracking = open(Ui.nextStarted(a), LogisticsDetailActivity.class);
+		LogisticsDetailActivity tracking = Ui.next(a, LogisticsDetailActivity.class);
 		WebView web = tracking.findViewById(R.id.webview);
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://m.kuaidi100.com/"));
 	}
@@ -269,7 +265,7 @@ public class RecordsTest {
 		Ui.login("4");
 		JoinRecordActivity3 list = start(JoinRecordActivity3.class);
 		row(tab(list, R.id.rb_record_completed, 2), "商品期数：107").findViewById(R.id.tv_write_address).performClick();
-		Share_dan a = open(Ui.nextStarted(list), Share_dan.class);
+		Share_dan a = Ui.next(list, Share_dan.class);
 		((EditText) a.findViewById(R.id.et_write_show_order_feel)).setText("开心");
 		((EditText) a.findViewById(R.id.et_write_show_order_content)).setText("耳机降噪很好，谢谢");
 
@@ -288,10 +284,10 @@ public class RecordsTest {
 		a.findViewById(R.id.btn_write_show_oreder_commit).performClick();
 		Ui.toast("提交成功");
 		assertTrue(a.isFinishing());
-		JSONObject review = data("UC06_GetMyEvaluateList", "user_id", "4", "page_size", "10").getJSONObject(0);
+		JSONObject review = Ui.data("UC06_GetMyEvaluateList", "user_id", "4", "page_size", "10").getJSONObject(0);
 		assertEquals("耳机降噪很好，谢谢", review.getString("contents"));
 		assertEquals(3, review.getJSONArray("imgList").size());
-		assertTrue(has(data("Index10_GetGoodsEvaluate", "period_id", "107", "page_size", "100"), "contents", "耳机降噪很好，谢谢"));
+		assertTrue(has(Ui.data("Index10_GetGoodsEvaluate", "period_id", "107", "page_size", "100"), "contents", "耳机降噪很好，谢谢"));
 	}
 
 	private static Uri picture(int n) throws Exception {
@@ -307,7 +303,7 @@ public class RecordsTest {
 		Ui.login("1");
 		JoinRecordActivity3 list = start(JoinRecordActivity3.class);
 		row(tab(list, R.id.rb_record_completed, 2), "商品期数：111").findViewById(R.id.tv_write_address).performClick();
-		Share_dan a = open(Ui.nextStarted(list), Share_dan.class);
+		Share_dan a = Ui.next(list, Share_dan.class);
 		a.findViewById(R.id.btn_write_show_oreder_commit).performClick();
 		Ui.toast("请输入您此时的心情");
 		((EditText) a.findViewById(R.id.et_write_show_order_feel)).setText("开心");
@@ -324,7 +320,7 @@ public class RecordsTest {
 		}
 		a.findViewById(R.id.iv_choose).performClick();
 		Ui.toast("最多只能上传三张图片");
-		assertTrue(has(data("UC02_GetMyRecieveList", "user_id", "1", "tag", "3", "page_size", "20"), "goods_period_id", "111"));
+		assertTrue(has(Ui.data("UC02_GetMyRecieveList", "user_id", "1", "tag", "3", "page_size", "20"), "goods_period_id", "111"));
 	}
 
 	@Test

@@ -52,10 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static List<String> shown(Activity a) {
 		return Ui.texts(a.getWindow().getDecorView());
 	}
@@ -68,13 +64,13 @@ public class RedPacketTest {
 	/** Taps the view and opens the screen it starts. */
 	private static <T extends Activity> T tap(Activity from, int id, Class<T> type) {
 		from.findViewById(id).performClick();
-		return open(type, Ui.nextStarted(from));
+		return Ui.next(from, type);
 	}
 
 	/** The activity page, once hb_info has answered. */
 	private static RedPackageGoodsActivity page() {
 		RedPackageGoodsActivity page = Robolectric.buildActivity(RedPackageGoodsActivity.class).setup().get();
-		Ui.until(() -> text(page, R.id.tv_free_count2).length() > 0);
+		Ui.until(() -> Ui.text(page, R.id.tv_free_count2).length() > 0);
 		return page;
 	}
 
@@ -94,9 +90,9 @@ public class RedPacketTest {
 			d.findViewById(R.id.tv_jia).performClick();
 		}
 		d.findViewById(R.id.tv_confirm).performClick();
-		CommitOrderActivity3 order = open(CommitOrderActivity3.class, Ui.nextStarted(page));
+		CommitOrderActivity3 order = Ui.next(page, CommitOrderActivity3.class);
 		Ui.until(() -> ((TextView) order.findViewById(R.id.tv_wallet_balance)).getHint() != null
-				&& text(order, R.id.tv_price_pay).length() > 0);
+				&& Ui.text(order, R.id.tv_price_pay).length() > 0);
 		return order;
 	}
 
@@ -184,9 +180,9 @@ public class RedPacketTest {
 		fill();
 		RedPackageGoodsActivity page = page();
 		assertEquals(View.GONE, page.findViewById(R.id.ll_goods_ing).getVisibility());
-		assertEquals("揭晓时间：？？？", text(page, R.id.tv_open_time));
+		assertEquals("揭晓时间：？？？", Ui.text(page, R.id.tv_open_time));
 		Ui.pass(1000);
-		assertTrue(text(page, R.id.tv_count_down).matches("00:0\\d:\\d\\d"));
+		assertTrue(Ui.text(page, R.id.tv_count_down).matches("00:0\\d:\\d\\d"));
 		order(stale, 1).findViewById(R.id.tv_commit_order).performClick();
 		Ui.toast("剩余人次不足");
 
@@ -195,9 +191,9 @@ public class RedPacketTest {
 		Thread.sleep(Math.max(0, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(full.getString("time2")).getTime()
 				- System.currentTimeMillis() + 300));
 		Ui.pass(60000);
-		Ui.until(() -> text(page, R.id.tv_win_code).startsWith("幸运号码：1"));
-		assertEquals("揭晓时间：" + full.getString("time2"), text(page, R.id.tv_open_time));
-		assertTrue(text(page, R.id.tv_user_name).contains("****"));
+		Ui.until(() -> Ui.text(page, R.id.tv_win_code).startsWith("幸运号码：1"));
+		assertEquals("揭晓时间：" + full.getString("time2"), Ui.text(page, R.id.tv_open_time));
+		assertTrue(Ui.text(page, R.id.tv_user_name).contains("****"));
 
 		// the next activity opens a few seconds after the draw, for the other tests
 		Ui.until(() -> {
@@ -210,14 +206,14 @@ public class RedPacketTest {
 	public void theRedPacketIsClaimedOnce() {
 		Ui.newUser();
 		RedPackageGoodsActivity page = page();
-		assertEquals("0.00", text(page, R.id.tv_redpackage_money));
+		assertEquals("0.00", Ui.text(page, R.id.tv_redpackage_money));
 		page.findViewById(R.id.tv_get_redpackage).performClick();
 		Ui.toast("领取成功");
-		assertEquals("已领取", text(page, R.id.tv_get_redpackage));
-		assertTrue(Double.parseDouble(text(page, R.id.tv_redpackage_money)) > 0);
+		assertEquals("已领取", Ui.text(page, R.id.tv_get_redpackage));
+		assertTrue(Double.parseDouble(Ui.text(page, R.id.tv_redpackage_money)) > 0);
 		page.findViewById(R.id.tv_get_redpackage).performClick();
 		Ui.toast("已领取红包");
-		assertEquals(text(page, R.id.tv_redpackage_money), text(page(), R.id.tv_redpackage_money));
+		assertEquals(Ui.text(page, R.id.tv_redpackage_money), Ui.text(page(), R.id.tv_redpackage_money));
 	}
 
 	@Test
@@ -227,8 +223,8 @@ public class RedPacketTest {
 		int left = info("2").getIntValue("need_count") - info("2").getIntValue("joincount");
 		RedPackageGoodsActivity page = page();
 		CommitOrderActivity3 order = order(page, 2);
-		assertEquals("4.00元", text(order, R.id.tv_price_all));
-		assertEquals("4.00元", text(order, R.id.tv_price_pay));
+		assertEquals("4.00元", Ui.text(order, R.id.tv_price_all));
+		assertEquals("4.00元", Ui.text(order, R.id.tv_price_pay));
 		assertEquals("可用余额" + before + "元", ((TextView) order.findViewById(R.id.tv_wallet_balance)).getHint().toString());
 		order.findViewById(R.id.tv_commit_order).performClick();
 		Ui.toast("支付成功");
@@ -237,7 +233,7 @@ public class RedPacketTest {
 		assertEquals(before - 4, wallet("2"), 0.001);
 
 		shadowOf(page).receiveResult(order.getIntent(), Activity.RESULT_OK, null);
-		Ui.until(() -> text(page, R.id.tv_goods_count_left).equals("剩余" + (left - 2) + "人次"));
+		Ui.until(() -> Ui.text(page, R.id.tv_goods_count_left).equals("剩余" + (left - 2) + "人次"));
 	}
 
 	@Test
@@ -274,16 +270,16 @@ public class RedPacketTest {
 		Ui.call("hb_sharelogger_add", "user_id", me, "share_type", "1");
 		Ui.call("hb_sharelogger_add", "user_id", me, "share_type", "1");
 		RedPackageGoodsActivity page = page();
-		assertEquals("免费次数2次", text(page, R.id.tv_free_count1));
+		assertEquals("免费次数2次", Ui.text(page, R.id.tv_free_count1));
 		page.findViewById(R.id.tv_share).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_qq).performClick();
-		Ui.until(() -> text(page, R.id.tv_free_count1).equals("免费次数3次"));
-		assertEquals("我的免费参与次数：剩余3次", text(page, R.id.tv_free_count2));
+		Ui.until(() -> Ui.text(page, R.id.tv_free_count1).equals("免费次数3次"));
+		assertEquals("我的免费参与次数：剩余3次", Ui.text(page, R.id.tv_free_count2));
 
 		page.findViewById(R.id.tv_share).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_wx).performClick();
 		Ui.toast("今日分享次数已用完，明天再来吧");
-		assertEquals("免费次数3次", text(page, R.id.tv_free_count1));
+		assertEquals("免费次数3次", Ui.text(page, R.id.tv_free_count1));
 	}
 
 	@Test
@@ -297,15 +293,15 @@ public class RedPacketTest {
 		assertEquals(View.VISIBLE, won.findViewById(R.id.ll_i_winner).getVisibility());
 
 		won.findViewById(R.id.tv_goods_details).performClick();
-		RecordNumActivity numbers = open(RecordNumActivity.class, Ui.nextStarted(records));
+		RecordNumActivity numbers = Ui.next(records, RecordNumActivity.class);
 		GridView grid = numbers.findViewById(R.id.myListview);
 		Ui.until(() -> grid.getAdapter().getCount() == 8);
 		assertEquals("10000001", ((TextView) grid.getAdapter().getView(0, null, grid)).getText().toString());
 		assertTrue(shown(numbers).contains("折扣之星：138****0000"));
 
 		won.findViewById(R.id.tv_add_address).performClick();
-		ReceiveMessageActivity address = open(ReceiveMessageActivity.class, Ui.nextStarted(records));
-		Ui.until(() -> text(address, R.id.tv_recieve_name).length() > 0);
+		ReceiveMessageActivity address = Ui.next(records, ReceiveMessageActivity.class);
+		Ui.until(() -> Ui.text(address, R.id.tv_recieve_name).length() > 0);
 		address.findViewById(R.id.btn_commit).performClick();
 		Ui.toast("提交成功");
 		assertTrue(address.isFinishing());
@@ -329,7 +325,7 @@ public class RedPacketTest {
 		Ui.login("1");
 		MyWalletActivity wallet = tap(page(), R.id.tv_my_wallet, MyWalletActivity.class);
 		Ui.until(() -> shadowOf((WebView) wallet.findViewById(R.id.wv_rules)).getLastLoadDataWithBaseURL() != null);
-		assertEquals("88.50", text(wallet, R.id.tv_wallet_balance));
+		assertEquals("88.50", Ui.text(wallet, R.id.tv_wallet_balance));
 		assertTrue(shadowOf((WebView) wallet.findViewById(R.id.wv_rules)).getLastLoadDataWithBaseURL().data.contains("钱包规则"));
 	}
 
@@ -350,7 +346,7 @@ public class RedPacketTest {
 		shadowOf(wallet).receiveResult(bind.getIntent(), Activity.RESULT_OK, shadowOf(bind).getResultIntent());
 
 		bind = open(BindAliPayActivity.class, withAccount(wallet, R.id.tv_bind_ali));
-		assertEquals("lisi@example.com", text(bind, R.id.et_account));
+		assertEquals("lisi@example.com", Ui.text(bind, R.id.et_account));
 		((EditText) bind.findViewById(R.id.et_account)).setText("13700000000");
 		bind.findViewById(R.id.tv_bind_ali).performClick();
 		Ui.until(bind::isFinishing);
@@ -366,7 +362,7 @@ public class RedPacketTest {
 		Ui.call("hb_alipay_account_add", "userid", "2", "family_name", "王五", "account_no", "13900000001");
 		double before = wallet("2");
 		WithdrawalActivity withdraw = open(WithdrawalActivity.class, withAccount(wallet(), R.id.tv_withdrawal));
-		assertEquals("13900000001", text(withdraw, R.id.tv_account));
+		assertEquals("13900000001", Ui.text(withdraw, R.id.tv_account));
 		((EditText) withdraw.findViewById(R.id.et_money)).setText("1.5");
 		withdraw.findViewById(R.id.tv_withdrawal).performClick();
 		Ui.toast("提交提现申请成功");

@@ -1,5 +1,6 @@
 package cn.melvirio.yuanwanggou;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.InputStream;
@@ -23,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +61,13 @@ public final class Ui {
 		final Intent[] next = new Intent[1];
 		until(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null && next[0].getComponent() != null);
 		return next[0];
+	}
+
+	/** Waits for the next app screen that a started, checks it is that screen and starts it. */
+	public static <T extends Activity> T next(Activity a, Class<T> screen) {
+		Intent next = nextStarted(a);
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup().get();
 	}
 
 	/** Waits for a toast with that text. */
@@ -113,6 +124,26 @@ public final class Ui {
 		String id = call("Common02_UserLogin", "phone", phone, "pwd", "123456").getJSONArray("data").getJSONObject(0).getString("id");
 		login(id);
 		return id;
+	}
+
+	/** The data rows of the backend's answer. */
+	public static JSONArray data(String name, String... keysAndValues) {
+		return call(name, keysAndValues).getJSONArray("data");
+	}
+
+	/** The user as the backend holds it (Common04_GetUserInfo). */
+	public static JSONObject user(String id) {
+		return data("Common04_GetUserInfo", "user_id", id).getJSONObject(0);
+	}
+
+	/** The text of that TextView of the screen. */
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The HTML last loaded into the WebView, or "". */
+	public static String html(WebView web) {
+		return shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
 	}
 
 	/** Stores a logged-in user as Login does. */

@@ -3,7 +3,6 @@ package cn.melvirio.yuanwanggou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -56,10 +55,6 @@ public class WheelTest {
 		return shown[0];
 	}
 
-	private static String html(WebView web) {
-		return shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
-	}
-
 	@Test
 	public void theWheelStopsOnThePrizeTheServerDrewAndLeadsToThePointsMall() {
 		String user = Ui.newUser();
@@ -96,7 +91,7 @@ public class WheelTest {
 		wheel.findViewById(R.id.iv_redpackage_rules).performClick();
 		Dialog rules = popup();
 		WebView web = rules.findViewById(R.id.wv_rules);
-		Ui.until(() -> html(web).contains("幸运转盘说明"));
+		Ui.until(() -> Ui.html(web).contains("幸运转盘说明"));
 	}
 
 	@Test
@@ -164,7 +159,7 @@ public class WheelTest {
 		Intent page = Ui.nextStarted(settings);
 		assertEquals(MesageActivity2.class.getName(), page.getComponent().getClassName());
 		MesageActivity2 rules = Robolectric.buildActivity(MesageActivity2.class, page).setup().get();
-		Ui.until(() -> html(rules.findViewById(R.id.wb)).contains("开奖规则"));
+		Ui.until(() -> Ui.html(rules.findViewById(R.id.wb)).contains("开奖规则"));
 		assertTrue(Ui.texts(rules.getWindow().getDecorView()).contains("开奖规则"));
 	}
 }
