@@ -140,21 +140,25 @@ public class CartTest {
 	public void theCartShowsItsItemsTakesNewQuantitiesAndEmpties() {
 		String user = Ui.newUser();
 		Ui.call("Index13_AddCart", "user_id", user, "period_id", period("耳机").id, "nums", "1");
+		Ui.call("Index13_AddCart", "user_id", user, "period_id", period("运动手环").id, "nums", "1");
 		FragmentFifth tab = cartTab();
 		View screen = tab.getView();
-		Ui.until(() -> text(screen, R.id.tv_product_count).equals("共1件商品"));
+		Ui.until(() -> text(screen, R.id.tv_product_count).equals("共2件商品"));
 		ListView items = screen.findViewById(R.id.listview);
 		tap(row(items, 0), R.id.tv_growth);
-		Ui.until(() -> text(screen, R.id.tv_total_money).equals(" ¥2.0"));
+		Ui.until(() -> text(screen, R.id.tv_total_money).equals(" ¥3.0"));
+		assertEquals("共2件商品", text(screen, R.id.tv_product_count));
 		assertEquals(2, cart(user).getJSONArray("cartList").getJSONObject(0).getIntValue("join_times"));
 
 		tap(row(items, 0), R.id.tv_count);
 		Dialog numbers = ShadowDialog.getLatestDialog();
 		((EditText) numbers.findViewById(R.id.tv_count)).setText("5");
 		numbers.findViewById(R.id.tv_ok).performClick();
-		Ui.until(() -> text(screen, R.id.tv_total_money).equals(" ¥5.0"));
+		Ui.until(() -> text(screen, R.id.tv_total_money).equals(" ¥6.0"));
 		assertEquals(5, cart(user).getJSONArray("cartList").getJSONObject(0).getIntValue("join_times"));
 
+		tap(row(items, 0), R.id.iv_delete);
+		Ui.until(() -> items.getCount() == 1);
 		tap(row(items, 0), R.id.iv_delete);
 		Ui.until(() -> screen.findViewById(R.id.ll_no_message).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, screen.findViewById(R.id.rl_jiesuan).getVisibility());

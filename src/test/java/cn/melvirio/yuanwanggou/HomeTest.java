@@ -1,6 +1,7 @@
 package cn.melvirio.yuanwanggou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -223,7 +224,11 @@ public class HomeTest {
 
 		View pending = row(grid, PENDING);
 		assertEquals(View.VISIBLE, pending.findViewById(R.id.ll_time).getVisibility());
-		assertTrue(((TextView) pending.findViewById(R.id.timer_text_view)).getText().toString().matches("\\d+:\\d\\d:\\d\\d"));
+		String countdown = text(pending, R.id.timer_text_view);
+		assertTrue(countdown.matches("\\d+:\\d\\d:\\d\\d"));
+		Ui.pass(1000);
+		pending = row(grid, PENDING);
+		assertNotEquals(countdown, text(pending, R.id.timer_text_view));
 		tap(grid, pending);
 		assertEquals(PENDING, ((Bean) opened(list, PrizeActvity.class).getSerializableExtra("Bean")).title);
 

@@ -79,7 +79,7 @@ public class FragmentFifth extends BaseFragment implements View.OnClickListener 
 					Bean.cartList bean = cartLists.get(i);
 					productCount = productCount + (bean.per_price * bean.join_times);
 				}
-				tv_product_count.setText("共" + ShopBeans.size() + "件商品");
+				tv_product_count.setText("共" + cartLists.size() + "件商品");
 				tv_total_money.setText(" ¥" + productCount);
 
 			}
