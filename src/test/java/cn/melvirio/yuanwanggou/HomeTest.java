@@ -42,7 +42,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import io.valuesfeng.picker.ShowBigImageListActivity;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,21 +108,6 @@ public class HomeTest {
 		list.performItemClick(row, list.getPositionForView(row), 0);
 	}
 
-	/** Pulls the list down (or up) as a finger does and waits until the screen ends the refresh. */
-	@SuppressWarnings({"rawtypes", "unchecked"})
-	private static void pull(PullToRefreshBase v, boolean up) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) f.get(v);
-		v.setRefreshing(false);
-		if (up) {
-			l.onPullUpToRefresh(v);
-		} else {
-			l.onPullDownToRefresh(v);
-		}
-		Ui.until(() -> !v.isRefreshing());
-	}
-
 	private static View bannerPage(ViewPager banner, int i) {
 		banner.setCurrentItem(i, false);
 		Ui.pass(10);
@@ -153,10 +137,10 @@ public class HomeTest {
 		assertEquals(first.getIntValue("total_times") - first.getIntValue("remain_times"), bar.getProgress());
 
 		PullToRefreshBase<?> scroll = main.findViewById(R.id.ss_cre);
-		pull(scroll, true);
+		Ui.pull(scroll, true);
 		assertEquals(8 + Ui.data("Index03_GetHotList", "page_index", "2", "page_size", "8").size(), hot.getChildCount());
 		assertTrue(hot.getChildCount() > 8);
-		pull(scroll, false);
+		Ui.pull(scroll, false);
 		Ui.until(() -> hot.getChildCount() == 8);
 
 		tap((AbsListView) hot, hot.getChildAt(0));
@@ -411,7 +395,7 @@ public class HomeTest {
 		JSONArray home = Ui.data("Index05_GetCategoryList", "category_id", "2", "page_index", "1", "page_size", "15");
 		int shown = goods.getAdapter().getCount() - goods.getHeaderViewsCount() - goods.getFooterViewsCount();
 		assertEquals(home.size(), shown);
-		pull(goodsView, true);
+		Ui.pull(goodsView, true);
 		assertEquals(shown + Ui.data("Index05_GetCategoryList", "category_id", "2", "page_index", "2", "page_size", "15").size(),
 				goods.getAdapter().getCount() - goods.getHeaderViewsCount() - goods.getFooterViewsCount());
 

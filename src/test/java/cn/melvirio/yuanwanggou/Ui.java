@@ -12,12 +12,15 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import cn.melvirio.yuanwanggou.net.API;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -25,6 +28,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +59,44 @@ public final class Ui {
 	/** Lets the app's clock run on by ms, running what falls due. */
 	public static void pass(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Pulls the list down (or up) as a finger does and waits until the screen ends the refresh. */
+	@SuppressWarnings({"rawtypes", "unchecked"})
+	public static void pull(PullToRefreshBase v, boolean up) {
+		try {
+			Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+			f.setAccessible(true);
+			PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) f.get(v);
+			v.setRefreshing(false);
+			if (up) {
+				l.onPullUpToRefresh(v);
+			} else {
+				l.onPullDownToRefresh(v);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		until(() -> !v.isRefreshing());
+	}
+
+	/**
+	 * Runs what while the app's calls to that endpoint (the name of an API field, such as
+	 * "Point06_GetChangeRecord") fail as they do with no network.
+	 */
+	public static void offline(String endpoint, Runnable what) {
+		try {
+			Field f = API.class.getField(endpoint);
+			Object url = f.get(null);
+			f.set(null, "http://127.0.0.1:1/");
+			try {
+				what.run();
+			} finally {
+				f.set(null, url);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Waits for the next screen of the app that a started (permission prompts are passed over). */
