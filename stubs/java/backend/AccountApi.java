@@ -27,17 +27,28 @@ final class AccountApi {
 			if (u == null) {
 				return fail("该手机号未注册");
 			}
+			if (!codeSent(s, r.str("phone"), r)) {
+				return fail("验证码错误");
+			}
 			if (r.str("new_pwd").isEmpty()) {
 				return fail("请输入新密码");
 			}
 			u.put("pwd", r.str("new_pwd"));
+			s.codes.remove(r.str("phone"));
 			return ok();
 		});
 		m.put("Common04_GetUserInfo", AccountApi::userInfo);
 		m.put("Common05_EditUserInfo", AccountApi::editUser);
 		m.put("Common06_ValidatePhone", (s, r) -> {
 			JSONObject u = s.user(r.str("user_id"));
-			return u != null && u.getString("phone").equals(r.str("phone")) ? ok() : fail("手机号错误");
+			if (u == null || !u.getString("phone").equals(r.str("phone"))) {
+				return fail("手机号错误");
+			}
+			if (!codeSent(s, r.str("phone"), r)) {
+				return fail("验证码错误");
+			}
+			s.codes.remove(r.str("phone"));
+			return ok();
 		});
 		m.put("Common07_UpdatePhone", (s, r) -> {
 			JSONObject u = s.user(r.str("user_id"));
@@ -48,12 +59,16 @@ final class AccountApi {
 			if (!phone.matches("\\d{11}")) {
 				return fail("手机号格式不正确");
 			}
+			if (!codeSent(s, phone, r)) {
+				return fail("验证码错误");
+			}
 			JSONObject other = s.userByPhone(phone);
 			if (other != null && other != u) {
 				return fail("该手机号已注册");
 			}
 			u.put("phone", phone);
 			u.put("user_name", Store.masked(phone));
+			s.codes.remove(phone);
 			return ok();
 		});
 		m.put("Common08_UpdatePwd", (s, r) -> {
@@ -88,7 +103,12 @@ final class AccountApi {
 		String code = String.format("%06d", s.random.nextInt(1000000));
 		s.codes.put(phone, code);
 		System.out.println("[backend] 验证码 " + phone + ": " + code);
-		return okRow("code", code);
+		return ok();
+	}
+
+	/** Whether the request's code is the one last sent to that phone (A03_GetVerifyCode). */
+	private static boolean codeSent(Store s, String phone, Req r) {
+		return r.str("code").equals(s.codes.get(phone));
 	}
 
 	private static JSONObject signUp(Store s, Req r) {
@@ -96,6 +116,9 @@ final class AccountApi {
 		String inviteCode = r.str("invita_code");
 		if (!phone.matches("\\d{11}")) {
 			return fail("手机号格式不正确");
+		}
+		if (!codeSent(s, phone, r)) {
+			return fail("验证码错误");
 		}
 		if (r.str("pwd").isEmpty()) {
 			return fail("请输入密码");
@@ -120,6 +143,7 @@ final class AccountApi {
 				"nick_name", "用户" + phone.substring(7), "sex", "1", "avatar", "", "balance", 0, "integral", 0,
 				"integral2", 0, "wallet", 0, "hb_freetimes", 0, "city_name", "", "code", code, "inviter",
 				inviter == null ? "" : inviter.getString("id"), "add_time", s.now()));
+		s.codes.remove(phone);
 		if (inviter != null) {
 			int points = s.config("invite_points");
 			inviter.put("integral2", inviter.getIntValue("integral2") + points);

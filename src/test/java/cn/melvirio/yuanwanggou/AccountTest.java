@@ -25,11 +25,6 @@ import cn.melvirio.yuanwanggou.app.YuangWangApp;
 import cn.melvirio.yuanwanggou.fragment.FragmentFive;
 
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,19 +73,22 @@ public class AccountTest {
 	 */
 	private static String sms(Activity a, String phone) {
 		final TextView get = a.findViewById(R.id.tv_code);
-		PrintStream out = System.out;
-		ByteArrayOutputStream sms = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(sms, true));
-		try {
+		String code = Ui.sms(phone, () -> {
 			get.performClick();
 			Ui.until(get::isEnabled);
-		} finally {
-			System.setOut(out);
-		}
+		});
 		assertEquals("获取", get.getText().toString());
-		Matcher m = Pattern.compile(phone + ": (\\d+)").matcher(sms.toString());
-		assertTrue(m.find());
-		return m.group(1);
+		return code;
+	}
+
+	/** Taps 获取 while the code can't be asked for: 获取 can be tapped again once the error shows. */
+	private static void smsOffline(Activity a) {
+		ShadowToast.reset();
+		Ui.offline("A03_GetVerifyCode", () -> {
+			a.findViewById(R.id.tv_code).performClick();
+			Ui.toast("网络不稳定，请稍后再试！");
+		});
+		assertTrue(a.findViewById(R.id.tv_code).isEnabled());
 	}
 
 	private static String newPhone() {
@@ -113,6 +111,7 @@ public class AccountTest {
 		type(reg, R.id.ev_phone, phone);
 		type(reg, R.id.ev_code, sms(reg, phone));
 		type(reg, R.id.ev_pwd, "654321");
+		reg.findViewById(R.id.ll_agree).performClick();
 		reg.findViewById(R.id.tv_OK).performClick();
 		Ui.toast("注册成功");
 		Ui.until(reg::isFinishing);
@@ -131,17 +130,18 @@ public class AccountTest {
 		type(reg, R.id.ev_phone, "13800000000");
 		tap(reg, R.id.tv_OK, "请获取验证码");
 		String code = sms(reg, "13800000000");
-		type(reg, R.id.ev_code, code + "1");
-		tap(reg, R.id.tv_OK, "验证码错误");
 		type(reg, R.id.ev_code, code);
 		type(reg, R.id.ev_phone, "13800000001");
 		tap(reg, R.id.tv_OK, "验证码与手机号不匹配");
 		type(reg, R.id.ev_phone, "13800000000");
 		tap(reg, R.id.tv_OK, "请输密码");
 		type(reg, R.id.ev_pwd, "123456");
-		reg.findViewById(R.id.ll_agree).performClick();
 		tap(reg, R.id.tv_OK, "阅读注册协议");
 		reg.findViewById(R.id.ll_agree).performClick();
+		type(reg, R.id.ev_code, code + "1");
+		reg.findViewById(R.id.tv_OK).performClick();
+		Ui.toast("验证码错误");
+		type(reg, R.id.ev_code, code);
 		reg.findViewById(R.id.tv_OK).performClick();
 		Ui.toast("该手机号已注册");
 		assertFalse(reg.isFinishing());
@@ -182,13 +182,18 @@ public class AccountTest {
 	@Test
 	public void resetAForgottenPassword() {
 		String phone = newPhone();
-		Ui.call("Common01_Register", "phone", phone, "pwd", "123456", "invita_code", "");
+		Ui.register(phone, "");
 		ActivityController<MainActivity> main = main();
 		Login login = open(main.get(), me(main).findViewById(R.id.tv_login), Login.class);
 		FindPWD find = open(login, login.findViewById(R.id.tv_findpwd), FindPWD.class);
 		type(find, R.id.phone, phone);
-		type(find, R.id.ev_code, sms(find, phone));
+		String code = sms(find, phone);
+		type(find, R.id.ev_code, code + "1");
 		type(find, R.id.ev_pwd, "888888");
+		find.findViewById(R.id.tv_OK).performClick();
+		Ui.toast("验证码错误");
+		assertTrue(canLogIn(phone, "123456"));
+		type(find, R.id.ev_code, code);
 		find.findViewById(R.id.tv_OK).performClick();
 		Ui.toast("成功");
 		assertTrue(find.isFinishing());
@@ -233,6 +238,7 @@ public class AccountTest {
 		Userinfo info = open(main.get(), me(main).findViewById(R.id.ll_user_message), Userinfo.class);
 		ChangePhone one = open(info, info.findViewById(R.id.tv_change_number), ChangePhone.class);
 		type(one, R.id.ev_phone, phone);
+		smsOffline(one);
 		type(one, R.id.ev_code, sms(one, phone));
 		one.findViewById(R.id.tv_OK).performClick();
 		Intent next = Ui.nextStarted(one);
@@ -241,9 +247,10 @@ public class AccountTest {
 
 		ChangePhone2 two = Robolectric.buildActivity(ChangePhone2.class, next).setup().get();
 		type(two, R.id.ev_phone, "13800000000");
+		smsOffline(two);
 		type(two, R.id.ev_code, sms(two, "13800000000"));
 		two.findViewById(R.id.tv_OK).performClick();
-		Ui.toast("手机号错误");
+		Ui.toast("该手机号已注册");
 		type(two, R.id.ev_phone, newPhone);
 		type(two, R.id.ev_code, sms(two, newPhone));
 		two.findViewById(R.id.tv_OK).performClick();

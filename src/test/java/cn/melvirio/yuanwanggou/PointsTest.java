@@ -32,7 +32,7 @@ public class PointsTest {
 	/** Gives the user 100 points: a friend registers with its invite code. */
 	private static void invite(String id) {
 		String code = Ui.call("UC09_GetMyInvitation", "user_id", id).getJSONArray("data").getJSONObject(0).getString("code");
-		Ui.call("Common01_Register", "phone", "136" + (10000000 + (int) (Math.random() * 89999999)), "pwd", "123456", "invita_code", code);
+		Ui.register("136" + (10000000 + (int) (Math.random() * 89999999)), code);
 	}
 
 	private static String userWithPoints() {

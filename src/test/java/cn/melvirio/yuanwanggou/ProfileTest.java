@@ -123,7 +123,7 @@ public class ProfileTest {
 	/** Registers a new user with the invite code and returns the masked phone the inviter sees. */
 	private static String registerWith(String code) {
 		String phone = "136" + (10000000 + (int) (Math.random() * 89999999));
-		assertEquals("200", Ui.call("Common01_Register", "phone", phone, "pwd", "123456", "invita_code", code).getString("code"));
+		assertEquals("200", Ui.register(phone, code).getString("code"));
 		return phone.substring(0, 3) + "****" + phone.substring(7);
 	}
 

@@ -101,7 +101,7 @@ public class RedPacketTest {
 		int left;
 		while ((left = info("1").getIntValue("need_count") - info("1").getIntValue("joincount")) > 0) {
 			String phone = "136" + (10000000 + (int) (Math.random() * 89999999));
-			Ui.call("Common01_Register", "phone", phone, "pwd", "123456", "invita_code", "");
+			Ui.register(phone, "");
 			String id = Ui.call("Common02_UserLogin", "phone", phone, "pwd", "123456").getJSONArray("data").getJSONObject(0).getString("id");
 			for (int i = 0; i < 3; i++) {
 				Ui.call("hb_sharelogger_add", "user_id", id, "share_type", "1");

@@ -1,6 +1,7 @@
 package cn.melvirio.yuanwanggou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -28,6 +31,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -160,10 +165,31 @@ public final class Ui {
 		}
 	}
 
+	/** Runs what and returns the verification code that the backend sent to phone meanwhile (it prints it as the SMS). */
+	public static String sms(String phone, Runnable what) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream sms = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(sms, true));
+		try {
+			what.run();
+		} finally {
+			System.setOut(out);
+		}
+		Matcher m = Pattern.compile(phone + ": (\\d+)").matcher(sms.toString());
+		assertTrue(m.find());
+		return m.group(1);
+	}
+
+	/** Registers phone at the backend as the register screen does (password 123456, that invite code); returns the answer. */
+	public static JSONObject register(String phone, String inviteCode) {
+		String code = sms(phone, () -> call("A03_GetVerifyCode", "phone", phone));
+		return call("Common01_Register", "phone", phone, "pwd", "123456", "invita_code", inviteCode, "code", code);
+	}
+
 	/** Registers a new user at the backend, logs the app in as that user and returns its id. */
 	public static String newUser() {
 		String phone = "137" + (10000000 + (int) (Math.random() * 89999999));
-		call("Common01_Register", "phone", phone, "pwd", "123456", "invita_code", "");
+		register(phone, "");
 		String id = call("Common02_UserLogin", "phone", phone, "pwd", "123456").getJSONArray("data").getJSONObject(0).getString("id");
 		login(id);
 		return id;

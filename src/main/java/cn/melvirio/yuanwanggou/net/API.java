@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public final class API {
 
-	public static final String IP = System.getProperty("api.ip", "http://www.wishshop.example");// 正式环境
+	public static final String IP = System.getProperty("api.ip", "https://www.wishshop.example");// 正式环境
 
 	public static final String URL = IP + "/wishesApiService.asmx/";
 

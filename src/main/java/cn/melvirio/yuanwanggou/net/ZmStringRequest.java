@@ -1,5 +1,7 @@
 package cn.melvirio.yuanwanggou.net;
 
+import android.net.Uri;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
@@ -37,7 +39,7 @@ public class ZmStringRequest extends StringRequest {
 		Set<String> set = params.keySet();
 
 		for (String str : set) {
-			url += str + "=" + params.get(str) + "&";
+			url += Uri.encode(str) + "=" + Uri.encode(params.get(str)) + "&";
 		}
 		return url.substring(0,url.length() - 1);
 	}

@@ -34,7 +34,6 @@ public class ChangePhone2 extends BaseActivity2 implements View.OnClickListener 
 	EditText ev_code;
 	String mobile = "";
 	boolean getCode;
-	String code = "";
 
 	@Override
 	public void onCreateThisActivity() {
@@ -87,11 +86,7 @@ public class ChangePhone2 extends BaseActivity2 implements View.OnClickListener 
 					if (!mobile.equals(mobile1)) {
 						MyUtils.showToast(mActivity, "验证码与手机号不匹配");
 					} else {
-						if (!code1.equals(code)) {
-							MyUtils.showToast(mActivity, "验证码错误");
-						} else {
-							resetpwd();
-						}
+						resetpwd();
 					}
 
 				}
@@ -110,6 +105,7 @@ public class ChangePhone2 extends BaseActivity2 implements View.OnClickListener 
 		Map<String, String> params = API.getmap(mobile);
 		params.put("phone", mobile);
 		params.put("user_id", YuangWangApp.mID);
+		params.put("code", ev_code.getText().toString().trim());
 		ZmStringRequest zmStringRequest = new ZmStringRequest(
 				API.Common07_UpdatePhone, params,
 				new Response.Listener<String>() {
@@ -123,7 +119,7 @@ public class ChangePhone2 extends BaseActivity2 implements View.OnClickListener 
 							SystemClock.sleep(1000);
 							finish();
 						} else {
-							MyUtils.showToast(mActivity, "手机号错误");
+							MyUtils.showToast(mActivity, API.parsemesage(arg0));
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -152,8 +148,6 @@ public class ChangePhone2 extends BaseActivity2 implements View.OnClickListener 
 						JSONObject j = JSON.parseObject(arg0);
 						if (j.getString("code").equals("200")) {
 							getCode = true;
-							code = j.getJSONArray("data").getJSONObject(0)
-									.getString("code");
 							startTimeer(60);
 						} else {
 							tv_code.setEnabled(true);
@@ -164,6 +158,7 @@ public class ChangePhone2 extends BaseActivity2 implements View.OnClickListener 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						dismissDialog();
+						tv_code.setEnabled(true);
 						AtyUtils.showShort(mActivity, "网络不稳定，请稍后再试！", false);
 					}
 				});

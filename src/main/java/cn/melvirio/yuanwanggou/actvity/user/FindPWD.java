@@ -35,7 +35,6 @@ public class FindPWD extends BaseActivity2 implements View.OnClickListener {
 	TextView tv_OK;
 
 	String mobile = "";
-	String code = "";
 
 
 	@Override
@@ -93,10 +92,6 @@ public class FindPWD extends BaseActivity2 implements View.OnClickListener {
 				MyUtils.showToast(mActivity, "验证码与手机号不匹配");
 				return;
 			}
-			if (!code.equals(this.code)) {
-				MyUtils.showToast(mActivity, "验证码错误");
-				return;
-			}
 			String pwd = ev_pwd.getText().toString().trim();
 			if (TextUtils.isEmpty(pwd)) {
 				MyUtils.showToast(mActivity, "请输密码");
@@ -115,6 +110,7 @@ public class FindPWD extends BaseActivity2 implements View.OnClickListener {
 		HashMap<String, String> map = (HashMap<String, String>) API.getmap(mobile);
 		map.put("phone", mobile);
 		map.put("new_pwd", pwd);
+		map.put("code", ev_code.getText().toString().trim());
 		ZmNetUtils.request(new ZmStringRequest(API.Common03_ResetPwd, map,
 				new Response.Listener<String>() {
 					@Override
@@ -156,8 +152,6 @@ public class FindPWD extends BaseActivity2 implements View.OnClickListener {
 						JSONObject object = JSON.parseObject(arg0);
 						if (object.getString("code").equals("200")) {
 							getCode = true;
-							code = object.getJSONArray("data").getJSONObject(0)
-									.getString("code");
 							startTimeer(60);
 						} else {
 							tv_code.setEnabled(true);

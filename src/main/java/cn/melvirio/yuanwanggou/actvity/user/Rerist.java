@@ -46,7 +46,6 @@ public class Rerist extends BaseActivity2 implements View.OnClickListener {
 	TextView tv_usernotice;
 	String mobile="";
 	int agree=0;
-	String code="";
 	boolean getCode;
 
 	@Override
@@ -103,16 +102,13 @@ public class Rerist extends BaseActivity2 implements View.OnClickListener {
 			}else if (!mobile.equals(phone)) {
 				MyUtils.showToast(mActivity, "验证码与手机号不匹配");
 				return;
-			}else if(!scode.equals(code)){
-				MyUtils.showToast(mActivity, "验证码错误");
-				return;
 			}
 			String pwd = ev_pwd.getText().toString().trim();
 			if (TextUtils.isEmpty(pwd)) {
 				MyUtils.showToast(mActivity, "请输密码");
 				return;
 			}
-			if (agree==1) {
+			if (agree==0) {
 				MyUtils.showToast(mActivity, "阅读注册协议");
 				return;
 			}
@@ -141,6 +137,7 @@ public class Rerist extends BaseActivity2 implements View.OnClickListener {
 		map.put("phone", mobile);
 		map.put("pwd", pwd);
 		map.put("invita_code", AtyUtils.getText(ev_invita_code));
+		map.put("code", AtyUtils.getText(ev_code));
 		ZmStringRequest zmStringRequest = new ZmStringRequest(API.Common01_Register, map, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -217,7 +214,6 @@ public class Rerist extends BaseActivity2 implements View.OnClickListener {
 						JSONObject object = JSON.parseObject(response);
 						if (object.getString("code").equals("200")) {
 							getCode=true;
-						    code=object.getJSONArray("data").getJSONObject(0).getString("code");
 						    startTimeer(60);
 						} else {
 							tv_code.setEnabled(true);
