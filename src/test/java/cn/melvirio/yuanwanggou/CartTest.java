@@ -156,6 +156,19 @@ public class CartTest {
 		numbers.findViewById(R.id.tv_ok).performClick();
 		Ui.until(() -> text(screen, R.id.tv_total_money).equals(" ¥6.0"));
 		assertEquals(5, cart(user).getJSONArray("cartList").getJSONObject(0).getIntValue("join_times"));
+		Ui.offline("SC03_UpdateCartNum", () -> tap(row(items, 0), R.id.tv_growth));
+		Ui.toast("网络不稳定，请稍后再试！");
+		tap(row(items, 0), R.id.tv_growth);
+		Ui.until(() -> text(screen, R.id.tv_total_money).equals(" ¥7.0"));
+		assertEquals(6, cart(user).getJSONArray("cartList").getJSONObject(0).getIntValue("join_times"));
+
+		int left = cart(user).getJSONArray("cartList").getJSONObject(0).getIntValue("remain_times");
+		tap(row(items, 0), R.id.tv_count);
+		numbers = ShadowDialog.getLatestDialog();
+		((EditText) numbers.findViewById(R.id.tv_count)).setText("999999");
+		numbers.findViewById(R.id.tv_ok).performClick();
+		Ui.until(() -> text(screen, R.id.tv_total_money).equals(" ¥" + (left + 1.0)));
+		assertEquals(left, cart(user).getJSONArray("cartList").getJSONObject(0).getIntValue("join_times"));
 
 		tap(row(items, 0), R.id.iv_delete);
 		Ui.until(() -> items.getCount() == 1);

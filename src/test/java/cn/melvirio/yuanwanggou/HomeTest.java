@@ -31,6 +31,8 @@ import cn.melvirio.yuanwanggou.actvity.RecordNumActivity;
 import cn.melvirio.yuanwanggou.actvity.SearchActivity;
 import cn.melvirio.yuanwanggou.actvity.WangQi;
 import cn.melvirio.yuanwanggou.actvity.user.Login;
+import cn.melvirio.yuanwanggou.adapter.PinglunAdapter;
+import cn.melvirio.yuanwanggou.adapter.PinglunAdapter2;
 import cn.melvirio.yuanwanggou.bean.Bean;
 import cn.melvirio.yuanwanggou.fragment.FragmentThird;
 import cn.melvirio.yuanwanggou.net.API;
@@ -42,6 +44,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import io.valuesfeng.picker.ShowBigImageListActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,6 +106,20 @@ public class HomeTest {
 			return found[0] != null;
 		});
 		return found[0];
+	}
+
+	/** Milliseconds of a countdown shown as minutes:seconds:hundredths. */
+	private static long ms(String shown) {
+		String[] p = shown.split(":");
+		return (Long.parseLong(p[0]) * 60 + Long.parseLong(p[1])) * 1000 + Long.parseLong(p[2]) * 10;
+	}
+
+	/** How many pictures a comment row's grid shows once laid out. */
+	private static int pictures(View row) {
+		ViewGroup grid = row.findViewById(R.id.gv_botem);
+		grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+		return grid.getChildCount();
 	}
 
 	private static void tap(AbsListView list, View row) {
@@ -212,7 +230,11 @@ public class HomeTest {
 		assertTrue(countdown.matches("\\d+:\\d\\d:\\d\\d"));
 		Ui.pass(1000);
 		pending = row(grid, PENDING);
-		assertNotEquals(countdown, text(pending, R.id.timer_text_view));
+		String later = text(pending, R.id.timer_text_view);
+		assertNotEquals(countdown, later);
+		View again = grid.getAdapter().getView(grid.getPositionForView(pending), null, grid);
+		Ui.pass(10);
+		assertTrue(ms(text(again, R.id.timer_text_view)) <= ms(later));
 		tap(grid, pending);
 		assertEquals(PENDING, ((Bean) opened(list, PrizeActvity.class).getSerializableExtra("Bean")).title);
 
@@ -220,6 +242,10 @@ public class HomeTest {
 		for (int i = 0; i < page.size(); i++) {
 			JSONObject winner = page.getJSONObject(i).getJSONArray("winner").getJSONObject(0);
 			if (winner.containsKey("nick_name")) {
+				grid.getAdapter().getView(i, pending, grid);
+				String stopped = text(pending, R.id.timer_text_view);
+				Ui.pass(1000);
+				assertEquals(stopped, text(pending, R.id.timer_text_view));
 				grid.setSelection(i);
 				Ui.pass(10);
 				View drawn = grid.getChildAt(i - grid.getFirstVisiblePosition());
@@ -311,6 +337,15 @@ public class HomeTest {
 		ViewGroup pictures = comment.findViewById(R.id.gv_botem);
 		Ui.until(() -> pictures.getChildCount() == 3);
 		pictures.getChildAt(1).findViewById(R.id.pic).performClick();
+		Bean plain = new Bean();
+		plain.imgList = new ArrayList<String>();
+		assertEquals(0, pictures(new PinglunAdapter2(comments, Arrays.asList(plain)).getView(0, comment, list)));
+		Bean pics = new Bean();
+		pics.imgList = Arrays.asList("/upload/evaluate/4.jpg");
+		PinglunAdapter older = new PinglunAdapter(comments, Arrays.asList(pics, plain));
+		View reused = older.getView(0, null, list);
+		assertEquals(1, pictures(reused));
+		assertEquals(0, pictures(older.getView(1, reused, list)));
 
 		Intent big = opened(comments, ShowBigImageListActivity.class);
 		assertEquals(1, big.getIntExtra("page", -1));

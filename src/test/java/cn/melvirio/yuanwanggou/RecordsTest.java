@@ -222,9 +222,12 @@ public class RecordsTest {
 		assertEquals(OrderDetailActivity2.class.getName(), Ui.nextStarted(a).getComponent().getClassName());
 		assertTrue(shown(row(awaiting, "手机支架"), R.id.ll_jifen));
 
-		View shipped = row(tab(a, R.id.rb_record_ing, 1), "商品期数：109");
+		ListView ing = tab(a, R.id.rb_record_ing, 1);
+		View shipped = row(ing, "商品期数：109");
 		assertTrue(Ui.texts(shipped).contains("确认收货"));
 		assertTrue(Ui.texts(shipped).contains("查看物流"));
+		View recycled = ing.getAdapter().getView(ing.getHeaderViewsCount(), prize, ing);
+		assertEquals("确认收货", ((TextView) recycled.findViewById(R.id.tv_write_address)).getText().toString());
 
 		row(tab(a, R.id.rb_record_completed, 2), "商品期数：111").findViewById(R.id.tv_write_address).performClick();
 		Intent review = Ui.nextStarted(a);

@@ -103,6 +103,7 @@ public class JoinRecordListAdapter3 extends BaseAdapter {
 		}else if(bean.state == 2){
 			holderCom.tv_seegoods.setVisibility(View.VISIBLE);
 			holderCom.tv_address.setVisibility(View.VISIBLE);			
+			holderCom.tv_address.setText("确认收货");
 		}
 		else{
 			holderCom.tv_seegoods.setVisibility(View.INVISIBLE);

@@ -131,15 +131,16 @@ public class JoinRecordListAdapter55 extends BaseAdapter {
 			AtyUtils.loadImageByUrl(ctx, "http://www.mall.example" + bean.img_url, holderIng.iv_winning_unreceived_icon);//加载图片
 			holderIng.tv_winning_unreceived_title.setText(bean.title);
 			holderIng.tv_product_type.setText(bean.per_price+"元/次");
-			// The bar is updated only when both counts are present; otherwise it keeps whatever
-			// the recycled view last showed. Both strings must be plain decimal integers, or
-			// parseInt throws.
+			// The bar is updated only when both counts are present; otherwise it shows no
+			// progress. Both strings must be plain decimal integers, or parseInt throws.
 			if (!TextUtils.isEmpty(bean.total_times) && !TextUtils.isEmpty(bean.remain_times)) {
 				holderIng.pb.setMax(Integer.parseInt(bean.total_times));//总进度条的进度最大值
 				// Progress is the part already taken, for example total 100 and remain 30 gives
 				// max 100 and progress 70.
 				int progress = Integer.parseInt(bean.total_times,10) - Integer.parseInt(bean.remain_times,10);//设置进度条进度
 				holderIng.pb.setProgress(progress);
+			} else {
+				holderIng.pb.setProgress(0);
 			}
 			holderIng.tv_look_order.setTag(bean);
 			holderIng.tv_winning_unrecieved_total.setText("本期总需："+bean.total_times+"折扣值");

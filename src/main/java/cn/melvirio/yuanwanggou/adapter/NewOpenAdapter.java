@@ -2,6 +2,7 @@ package cn.melvirio.yuanwanggou.adapter;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -16,6 +17,7 @@ import cn.melvirio.yuanwanggou.utils.AtyUtils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -25,6 +27,10 @@ public class NewOpenAdapter extends BaseAdapter {
 	public Context context;
 	private long serMis;
 	private long openMis;
+	/**
+	 * When each item's countdown ends on SystemClock.elapsedRealtime(), fixed at its first bind.
+	 */
+	private HashMap<Bean, Long> ends = new HashMap<Bean, Long>();
 
 	public NewOpenAdapter(Context context, List<Bean> list) {
 		this.context = context;
@@ -86,6 +92,10 @@ public class NewOpenAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 
+		// A recycled row's timer stops here, so only this item's timer writes to the row.
+		if (holder.timer != null) {
+			holder.timer.cancel();
+		}
 		// The remaining time comes from server time, not the device clock, so a wrong phone clock
 		// does not shift the countdown.
 		if (openMis > serMis) {
@@ -93,9 +103,13 @@ public class NewOpenAdapter extends BaseAdapter {
 			holder.ll_complete_message.setVisibility(View.INVISIBLE);
 
 			long times = openMis - serMis;
+			// A row bound again goes on from the time left since the item's first bind.
+			if (!ends.containsKey(list.get(position))) {
+				ends.put(list.get(position), SystemClock.elapsedRealtime() + times);
+			}
 			// The timer ticks every 10 ms to drive the hundredths field shown in onTick.
-			Time_textview timer = new Time_textview(times, 10, holder.timer_text_view);
-			timer.start();
+			holder.timer = new Time_textview(ends.get(list.get(position)) - SystemClock.elapsedRealtime(), 10, holder.timer_text_view);
+			holder.timer.start();
 
 		} else {
 			holder.ll_time.setVisibility(View.INVISIBLE);
@@ -119,6 +133,7 @@ public class NewOpenAdapter extends BaseAdapter {
 		TextView tv_alljoinnumber;//总共参与
 		TextView tv_open_time;//开奖时间
 		TextView timer_text_view;
+		Time_textview timer;
 		public ViewHolder(View conView) {
 			iv_icon = (ImageView) conView.findViewById(R.id.iv_icon);//图片
 			tv_title = (TextView) conView.findViewById(R.id.tv_title);//标题

@@ -72,10 +72,13 @@ public class PinglunAdapter extends BaseAdapter {
 		// This adapter labels the period with parent_id.
 		holder.tv_qishu.setText("商品期数：" + bean.parent_id);
 		holder.tv_count.setText(bean.contents);
-		// imgList must be non-null. An empty list skips setting the grid adapter.
+		// imgList must be non-null. An empty list clears the grid, so a recycled row drops the
+		// pictures of its previous comment.
 		if (bean.imgList.size()>0) {
 			MyadapterPic adapter = new MyadapterPic(context,bean.imgList);
 			holder.list_talk.setAdapter(adapter);
+		} else {
+			holder.list_talk.setAdapter(null);
 		}
 		return convertView;
 	}

@@ -124,9 +124,10 @@ public class ShopCartAdapter extends BaseAdapter {
 	/**
 	 * 购物车修改请求（1删除，2减少，3修改数量）
 	 */
-	private void getShop(final Bean.cartList bean, String url, Map<String, String> params, final int type) {
+	private void getShop(final Bean.cartList bean, String url, Map<String, String> params, final int type, final int old) {
 		// type picks the follow-up after a successful response: 1 deletes the item, and 2 and 3
-		// both send the list to the app handler for price recalculation.
+		// both send the list to the app handler for price recalculation. old is the quantity
+		// before the change, put back when the change fails.
 		Loger.i("TAG", params.toString());
 		ZmStringRequest request = new ZmStringRequest(url, params, new Response.Listener<String>() {
 
@@ -165,6 +166,7 @@ public class ShopCartAdapter extends BaseAdapter {
 					// response shows the server's message instead.
 					notifyDataSetChanged();
 				} else {
+					bean.join_times = old;
 					AtyUtils.showShort(ctx,API.parsemesage(response),true);
 				}
 			}
@@ -172,7 +174,8 @@ public class ShopCartAdapter extends BaseAdapter {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				bean.join_times = old;
+				AtyUtils.showShort(ctx, "网络不稳定，请稍后再试！", false);
 			}
 		});
 		ZmNetUtils.request(request);
@@ -195,18 +198,18 @@ public class ShopCartAdapter extends BaseAdapter {
 				Map<String, String> params = API.getmap(YuangWangApp.mID);
 				params.put("user_id", YuangWangApp.mID);
 				params.put("ids", bean.id);
-				getShop(bean, API.SC02_DeleteCartGoods, params, 1);
+				getShop(bean, API.SC02_DeleteCartGoods, params, 1, bean.join_times);
 				break;
 			case R.id.tv_reduce:
 				Loger.i("TAG", "键");
 				// The quantity never goes below 1. It is changed locally before the request is
-				// sent.
+				// sent, and put back if the request fails.
 				if (bean.join_times > 1) {
 					bean.join_times--;
 					Map<String, String> params2 = API.getmap(bean.id);
 					params2.put("cart_id", bean.id);
 					params2.put("nums", bean.join_times + "");
-					getShop(bean, API.SC03_UpdateCartNum, params2, 2);
+					getShop(bean, API.SC03_UpdateCartNum, params2, 2, bean.join_times + 1);
 				}
 				break;
 			case R.id.tv_growth:
@@ -218,7 +221,7 @@ public class ShopCartAdapter extends BaseAdapter {
 					Map<String, String> params3 = API.getmap(bean.id);
 					params3.put("cart_id", bean.id);
 					params3.put("nums", bean.join_times + "");
-					getShop(bean, API.SC03_UpdateCartNum, params3, 3);
+					getShop(bean, API.SC03_UpdateCartNum, params3, 3, bean.join_times - 1);
 				}
 				break;
 			case R.id.tv_count:// 直接输入数量的弹窗
@@ -229,16 +232,17 @@ public class ShopCartAdapter extends BaseAdapter {
 					@Override
 					public void onGoodsScreeningPrice(String minPrice, String maxPrice) {
 						// Empty input and input starting with "0" are ignored. For example, "0"
-						// and "05" do nothing, while "12" sets 12. Other non-digit text would make
-						// parseInt throw.
+						// and "05" do nothing, while "12" sets 12. The field takes at most six
+						// digits, and the value is capped at remain_times as the plus button is.
 						if (TextUtils.isEmpty(maxPrice)) {
 						} else if (maxPrice.startsWith("0")) {
 						} else {
-							bean.join_times = Integer.parseInt(maxPrice);
+							int old = bean.join_times;
+							bean.join_times = Math.min(Integer.parseInt(maxPrice), Integer.parseInt(bean.remain_times));
 							Map<String, String> params4 = API.getmap(bean.id);
 							params4.put("cart_id", bean.id);
 							params4.put("nums", bean.join_times + "");
-							getShop(bean, API.SC03_UpdateCartNum, params4, 3);
+							getShop(bean, API.SC03_UpdateCartNum, params4, 3, old);
 						}
 					}
 				});

@@ -202,16 +202,19 @@ public class LuckWheelDialog extends BaseDialog implements View.OnClickListener 
         new Thread(new Runnable() {
             public void run() {
                 URL iconUrl = null;
+                HttpURLConnection http = null;
                 Bitmap bitmap = null;// 声明bitmap对象
                 try {
                     iconUrl = new URL(url);
                     URLConnection conn = iconUrl.openConnection();// 建立连接
-                    HttpURLConnection http = (HttpURLConnection) conn;
+                    http = (HttpURLConnection) conn;
                     int length = http.getContentLength();// 获得长度
                     conn.connect();
                     // 获得图像
                     InputStream is = conn.getInputStream();
-                    BufferedInputStream bis = new BufferedInputStream(is, length);
+                    // A reply without a length (chunked) gives -1; the default buffer size is
+                    // used then.
+                    BufferedInputStream bis = length > 0 ? new BufferedInputStream(is, length) : new BufferedInputStream(is);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     bitmap = BitmapFactory.decodeStream(bis, null, null);
@@ -220,6 +223,9 @@ public class LuckWheelDialog extends BaseDialog implements View.OnClickListener 
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
+                    if (http != null) {
+                        http.disconnect();
+                    }
                     // images are loaded one after another; the last one hands all of them to the wheel
                     bitmaps.add(bitmap);
                     // bitmaps.add runs in finally, so a failed download still adds null. This

@@ -117,6 +117,11 @@ public class RedPackageGoodsDialog extends BaseDialog implements View.OnClickLis
         this.goods_price = goods_price;
         // Set max before showing so typed and stepped values are limited by the current stock.
         this.max = max;
+        // A count left from an earlier showing is lowered to the new max.
+        if (count > max) {
+            count = max;
+            tv_count.setText(String.valueOf(count));
+        }
         tv_free_count.setText(String.valueOf(count_free));
         tv_goods_price.setText(String.valueOf(goods_price) + "元/次");
         showDialog();

@@ -92,10 +92,11 @@ public class Showxuyuan extends BaseDialog implements View.OnClickListener {
             }
         }, new com.android.volley.Response.ErrorListener() {
 
-            // A Volley error reaches only this empty listener. No toast shows and the dialog stays
-            // open.
+            // A Volley error shows a toast and leaves the dialog open, so the wish can be sent
+            // again.
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                AtyUtils.showShort(context, "网络不稳定，请稍后再试！", false);
             }
         });
         ZmNetUtils.request(request);

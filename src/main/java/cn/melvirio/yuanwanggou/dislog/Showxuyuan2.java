@@ -120,7 +120,7 @@ public class Showxuyuan2 extends BaseDialog implements View.OnClickListener {
                     AtyUtils.showShort(context, API.parsemesage(json), true);
                 }
                 // Placed after both branches, so the dialog closes on both success and failure. A
-                // Volley error leaves it open.
+                // Volley error shows a toast and leaves it open.
                 dismissDialog();
 
             }
@@ -128,6 +128,7 @@ public class Showxuyuan2 extends BaseDialog implements View.OnClickListener {
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                AtyUtils.showShort(context, "网络不稳定，请稍后再试！", false);
             }
         });
         ZmNetUtils.request(request);
