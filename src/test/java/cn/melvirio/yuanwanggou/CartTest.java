@@ -192,6 +192,13 @@ public class CartTest {
 		assertEquals(before - bean.per_price, balance("1"), 0.001);
 		JSONArray after = Ui.call("Index07_GetGoodsInfo", "period_id", bean.id).getJSONArray("data");
 		assertEquals(Integer.parseInt(bean.remain_times) - 1, after.getJSONObject(0).getIntValue("remain_times"));
+
+		// the balance row taken before the user's balance has come (here its request fails)
+		Ui.offline("Common04_GetUserInfo", () -> {
+			PrizeActvity detail = Robolectric.buildActivity(PrizeActvity.class, new Intent().putExtra("type", 1).putExtra("Bean", bean)).setup().get();
+			detail.findViewById(R.id.button1).performClick();
+			Ui.next(detail, CommitOrderActivity.class).findViewById(R.id.rl_ali_free).performClick();
+		});
 	}
 
 	@Test
@@ -266,7 +273,18 @@ public class CartTest {
 		yue.findViewById(R.id.ll_pay_weixin).performClick();
 		yue.findViewById(R.id.ll_pay).performClick();
 		Ui.toast("支付取消");
+		ShadowToast.reset();
+		((EditText) yue.findViewById(R.id.et_input)).setText("3000000000");
+		yue.findViewById(R.id.ll_pay).performClick();
+		Ui.toast("支付取消");
 		assertFalse(yue.isFinishing());
+
+		// a preset tapped while the options have not come takes no amount
+		Ui.offline("UC12_GetRechargeConfig", () -> {
+			YueActvity bare = Robolectric.buildActivity(YueActvity.class).setup().get();
+			Ui.toast("网络不稳定，请稍后再试！");
+			bare.findViewById(R.id.tv_50).performClick();
+		});
 	}
 
 	@Test
@@ -282,6 +300,11 @@ public class CartTest {
 		}
 		assertTrue(amounts.toString(), amounts.contains("+500.00 账户充值"));
 		assertTrue(amounts.toString(), amounts.contains("-20.00 购买商品"));
+		// a failed reload ends the pull, and the next one brings the records back
+		PullToRefreshListView pull = records.findViewById(R.id.ll_listviews);
+		Ui.offline("UC11_GetAccountRecord", () -> Ui.pull(pull, false));
+		Ui.pull(pull, false);
+		Ui.until(() -> list.getCount() > 3);
 		records.findViewById(R.id.tv_chongzhi).performClick();
 		Ui.next(records, YueActvity.class);
 	}

@@ -84,6 +84,8 @@ public class PointsTest {
 		WRefreshGridView grid = mall.findViewById(R.id.gv_botem);
 		assertEquals(12, grid.getRefreshableView().getCount());
 		assertTrue(Ui.texts(grid).contains("保温杯 500ml"));
+		// a failed pull-up ends and leaves the next pull-up on page 2
+		Ui.offline("Point01_GetPointGoodsList", () -> Ui.pull(grid, true));
 		mall.onPullUpToRefresh(grid);
 		Ui.until(() -> grid.getRefreshableView().getCount() == 14);
 		assertNull(mall.findViewById(R.id.iv_iknow));
@@ -130,6 +132,10 @@ public class PointsTest {
 		WRefreshListView list = records.findViewById(R.id.ll_listviews);
 		Ui.until(() -> Ui.texts(list).contains("手机支架"));
 		assertTrue(Ui.texts(list).contains("100"));
+		// a failed reload ends the pull, and the next one brings the records back
+		Ui.offline("Point06_GetChangeRecord", () -> Ui.pull(list, false));
+		Ui.pull(list, false);
+		Ui.until(() -> Ui.texts(list).contains("手机支架"));
 	}
 
 	@Test

@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -167,6 +168,10 @@ public class ProfileTest {
 		assertEquals("周一至周日 9:00-21:00", Ui.text(service, R.id.phone));
 		service.findViewById(R.id.wangzhi).performClick();
 		assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800000000&version=1", shadowOf(service).getNextStartedActivity().getDataString());
+		// without QQ the intent resolves to nothing: the tap tells so instead of crashing
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		service.findViewById(R.id.wangzhi).performClick();
+		assertEquals("请先安装QQ", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -245,6 +250,6 @@ public class ProfileTest {
 		assertEquals("检测到新的版本", shadowOf(update).getMessage().toString());
 		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Ui.until(() -> shadowOf(settings).peekNextStartedActivity() != null);
-		assertEquals("http://www.app.example/download/wishshop.apk", shadowOf(settings).getNextStartedActivity().getDataString());
+		assertEquals("https://www.app.example/download/wishshop.apk", shadowOf(settings).getNextStartedActivity().getDataString());
 	}
 }

@@ -265,6 +265,20 @@ public class RedPacketTest {
 	}
 
 	@Test
+	public void aRedPacketAboveThePriceLeavesNothingToPay() {
+		String me;
+		do {
+			me = Ui.newUser();
+		} while (Ui.call("hb_couponlogger_get", "userid", me).getJSONObject("data").getDoubleValue("hb_amount") <= 2);
+		int joined = info(me).getIntValue("joincount");
+		CommitOrderActivity3 order = order(page(), 1);
+		assertEquals("0.00元", Ui.text(order, R.id.tv_price_pay));
+		order.findViewById(R.id.tv_commit_order).performClick();
+		Ui.toast("支付成功");
+		assertEquals(joined + 1, info(me).getIntValue("joincount"));
+	}
+
+	@Test
 	public void sharingGivesFreeJoinsUpToTheDailyLimit() {
 		String me = Ui.newUser();
 		Ui.call("hb_sharelogger_add", "user_id", me, "share_type", "1");
@@ -396,6 +410,13 @@ public class RedPacketTest {
 		wallet.findViewById(R.id.tv_withdrawal).performClick();
 		assertEquals("请先绑定支付宝", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(wallet).getNextStartedActivity());
+	}
+
+	@Test
+	public void theOrderAndWithdrawalScreensCloseWithoutTheirData() {
+		Ui.login("1");
+		assertTrue(Robolectric.buildActivity(CommitOrderActivity3.class).setup().get().isFinishing());
+		assertTrue(Robolectric.buildActivity(WithdrawalActivity.class).setup().get().isFinishing());
 	}
 
 	@Test

@@ -140,7 +140,7 @@ public class CommitOrderActivity extends BaseActivity2 implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_ali_free:
-			if (Double.parseDouble(urlBean.get(0).balance)==0) {
+			if (urlBean != null && Double.parseDouble(urlBean.get(0).balance)==0) {
 				startActivity(new Intent(mActivity, Userzhanghu.class));
 			}else{
 				//余额支付

@@ -131,6 +131,9 @@ public class CommitOrderActivity3 extends BaseActivity2 implements View.OnClickL
 
 	@Override
 	public void initData() {
+		if (dataBean == null) {
+			return;
+		}
 		AtyUtils.loadImageByUrl(mActivity, "http://www.shop-api.example" + dataBean.pic_list,
 				iv_goods_cover);
 		tv_goods_name.setText(dataBean.title);
@@ -191,7 +194,7 @@ public class CommitOrderActivity3 extends BaseActivity2 implements View.OnClickL
 			int count = dataBean.count - dataBean.hb_freetimes;
 			pricePay = dataBean.hb_price * count;
 			if (pricePay > 0) {
-				pricePay -= priceRP;
+				pricePay = Math.max(0, pricePay - priceRP);
 			}
 		}
 		tv_price_all.setText(MyUtils.get2Point(priceAll) + "元");
@@ -256,9 +259,9 @@ public class CommitOrderActivity3 extends BaseActivity2 implements View.OnClickL
 			params.put("userid", YuangWangApp.mID);
 			params.put("goodsid", dataBean.id);
 			params.put("count", dataBean.count + "");
-			// The coupon is sent only when something is paid, matching setPrice, which skips the
-			// red packet when the free times cover the count.
-			params.put("couponid", pricePay == 0 ? "" : couponid);
+			// The coupon is sent unless the free times cover the count, matching setPrice, which
+			// skips the red packet then.
+			params.put("couponid", dataBean.hb_freetimes >= dataBean.count ? "" : couponid);
 			ShowDialog("正在提交订单...");
 			ZmNetUtils.request(new ZmStringRequest(url, params,
 					new Response.Listener<String>() {

@@ -94,6 +94,10 @@ public class Jifenhuanhuanjilu extends BaseActivity2 implements
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						dismissDialog();
+						ll_listviews.onRefreshComplete();
+						if (page_index > 1) {
+							page_index--;
+						}
 					}
 				}));
 	}
@@ -103,6 +107,7 @@ public class Jifenhuanhuanjilu extends BaseActivity2 implements
 		page_index = 1;
 		// Clear before requesting page 1 so the reloaded page replaces the list.
 		ShopBeans.clear();
+		PinglunAdapter.notifyDataSetChanged();
 		getShop();
 	}
 

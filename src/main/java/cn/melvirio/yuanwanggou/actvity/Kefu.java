@@ -1,5 +1,6 @@
 package cn.melvirio.yuanwanggou.actvity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -47,7 +48,11 @@ public class Kefu extends BaseActivity2 {
 				if (!TextUtils.isEmpty(QQ)) {
 					// Opens a QQ chat through the mqqwpa scheme, with the number as uin.
 					String qqUrl = "mqqwpa://im/chat?chat_type=wpa&uin=" + QQ + "&version=1";
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(qqUrl)));
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(qqUrl)));
+					} catch (ActivityNotFoundException e) {
+						AtyUtils.showShort(mActivity, "请先安装QQ", false);
+					}
 				}
 			}
 		});

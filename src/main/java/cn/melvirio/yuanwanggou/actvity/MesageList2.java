@@ -104,6 +104,9 @@ public class MesageList2 extends BaseActivity2 implements PullToRefreshBase.OnRe
 					public void onErrorResponse(VolleyError error) {
 						ll_listviews.onRefreshComplete();
 						dismissDialog();
+						if (page_index > 1) {
+							page_index--;
+						}
 					}
 				}));
 
@@ -116,6 +119,7 @@ public class MesageList2 extends BaseActivity2 implements PullToRefreshBase.OnRe
 		// would be appended after the rows already shown.
 		page_index = 1;
 		ShopBeans.clear();
+		PinglunAdapter.notifyDataSetChanged();
 		getShop();
 
 	}

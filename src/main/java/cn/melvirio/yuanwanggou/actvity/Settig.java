@@ -126,7 +126,7 @@ public class Settig extends BaseActivity2 implements View.OnClickListener {
 					int version = Integer.parseInt(objects.getString("version_no"));
 					if (version > AtyUtils.getVersionCode(mActivity)) {
 						tv_upviosns.setText("已有新版本");
-						AtyUtils.showupdate1(mActivity, "检测到新的版本", "http://www.app.example" + objects.getString("download_url"));
+						AtyUtils.showupdate1(mActivity, "检测到新的版本", "https://www.app.example" + objects.getString("download_url"));
 						// 去下载跟新版本
 					} else {
 						tv_upviosns.setText("最新版本");

@@ -78,6 +78,9 @@ public class UserFrends extends BaseActivity2 implements View.OnClickListener {
 				dismissDialog();
 				if (API.filterJson(response)) {
 					ShopBeans = API.parseJson(response, Bean.class);
+					if (ShopBeans.size() == 0) {
+						return;
+					}
 					Bean bean = ShopBeans.get(0);
 					jifenmingzi.setText(bean.code);
 					tv_join_record.setText(bean.count);

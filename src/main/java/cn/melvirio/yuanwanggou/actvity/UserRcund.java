@@ -194,6 +194,10 @@ public class UserRcund extends BaseActivity2 implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissDialog();
+                gv_botem.onRefreshComplete();
+                if (page_index > 1) {
+                    page_index--;
+                }
             }
         }));
     }
@@ -203,6 +207,7 @@ public class UserRcund extends BaseActivity2 implements
         page_index = 1;
         // Clearing goes with the page reset, so page 1 is not appended after stale rows.
         ShopBeans.clear();
+        PinglunAdapter.notifyDataSetChanged();
         getShop();
     }
 

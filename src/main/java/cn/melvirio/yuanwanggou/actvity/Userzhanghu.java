@@ -108,6 +108,10 @@ public class Userzhanghu extends BaseActivity2 implements PullToRefreshBase.OnRe
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dismissDialog();
+						ll_listviews.onRefreshComplete();
+						if (page_index > 1) {
+							page_index--;
+						}
 					}
 				});
 		ZmNetUtils.request(zmStringRequest);
@@ -179,6 +183,7 @@ public class Userzhanghu extends BaseActivity2 implements PullToRefreshBase.OnRe
 		page_index = 1;
 		// The old rows are dropped right away, before the new page 1 arrives.
 		ShopBeans.clear();
+		PinglunAdapter.notifyDataSetChanged();
 		getShop();
 	}
 

@@ -66,6 +66,9 @@ public class WithdrawalActivity extends BaseActivity2 implements View.OnClickLis
 
 	@Override
 	public void initData() {
+		if (mAliAccount == null) {
+			return;
+		}
 		et_money.setHint("可提现" + balance);
 		tv_account.setText(mAliAccount.account_no);
 	}

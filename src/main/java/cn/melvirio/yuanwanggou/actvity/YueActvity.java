@@ -215,10 +215,9 @@ public class YueActvity extends BaseActivity2 implements OnClickListener, OnAliP
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_10:
-			// Preset indices 0 to 5 map to the six buttons labelled in getmoney. Until that
-			// response arrives, goodsbeans is null, and it needs at least six entries for these
-			// get calls.
-			amount = (goodsbeans.get(0).amount);
+			// Preset indices 0 to 5 map to the six buttons labelled in getmoney. Until the six
+			// entries have come, a preset gives no amount.
+			amount = preset(0);
 			// drawable2 marks the selected preset and drawable the others. The five unselected
 			// buttons share one Drawable instance.
 			tv_10.setBackground(drawable2);
@@ -235,7 +234,7 @@ public class YueActvity extends BaseActivity2 implements OnClickListener, OnAliP
 			tv_1000.setTextColor(ContextCompat.getColor(mActivity, R.color.themeColor));
 			break;
 		case R.id.tv_30:
-			amount = (goodsbeans.get(1).amount);
+			amount = preset(1);
 			tv_10.setBackground(drawable);
 			tv_30.setBackground(drawable2);
 			tv_50.setBackground(drawable);
@@ -253,7 +252,7 @@ public class YueActvity extends BaseActivity2 implements OnClickListener, OnAliP
 		case R.id.tv_50:
 			tv_10.setBackground(drawable);
 			tv_30.setBackground(drawable);
-			amount = (goodsbeans.get(2).amount);
+			amount = preset(2);
 			tv_50.setBackground(drawable2);
 			tv_200.setBackground(drawable);
 			tv_500.setBackground(drawable);
@@ -269,7 +268,7 @@ public class YueActvity extends BaseActivity2 implements OnClickListener, OnAliP
 		case R.id.tv_200:
 			tv_10.setBackground(drawable);
 			tv_30.setBackground(drawable);
-			amount = (goodsbeans.get(3).amount);
+			amount = preset(3);
 			tv_50.setBackground(drawable);
 			tv_200.setBackground(drawable2);
 			tv_500.setBackground(drawable);
@@ -285,7 +284,7 @@ public class YueActvity extends BaseActivity2 implements OnClickListener, OnAliP
 		case R.id.tv_500:
 			tv_10.setBackground(drawable);
 			tv_30.setBackground(drawable);
-			amount = (goodsbeans.get(4).amount);
+			amount = preset(4);
 			tv_50.setBackground(drawable);
 			tv_200.setBackground(drawable);
 			tv_500.setBackground(drawable2);
@@ -302,7 +301,7 @@ public class YueActvity extends BaseActivity2 implements OnClickListener, OnAliP
 			tv_10.setBackground(drawable);
 			tv_30.setBackground(drawable);
 			tv_50.setBackground(drawable);
-			amount = (goodsbeans.get(5).amount);
+			amount = preset(5);
 			tv_200.setBackground(drawable);
 			tv_500.setBackground(drawable);
 			tv_1000.setBackground(drawable2);
@@ -340,6 +339,10 @@ public class YueActvity extends BaseActivity2 implements OnClickListener, OnAliP
 	}
 
 	private String amount="";
+
+	private String preset(int index) {
+		return goodsbeans != null && goodsbeans.size() == 6 ? goodsbeans.get(index).amount : "";
+	}
 	private String selectPay = WCHATPAY;
 	/**
 	 * Creates the recharge order on the server, then starts the client payment SDK with the
@@ -348,10 +351,9 @@ public class YueActvity extends BaseActivity2 implements OnClickListener, OnAliP
 	public void comitmoney() {
 		// The dialog is dismissed at the start of onResponse and in onErrorResponse.
 		ShowDialog("");
-		// The typed text overrides the preset only when it is a nonzero integer. Integer.parseInt
-		// throws on text such as "10.5", so the box must hold digits only. If the box is empty or
-		// zero and no preset was tapped, amount stays the empty string and is sent as is.
-		if(TextUtils.isEmpty(AtyUtils.getText(et_input))||Integer.parseInt(AtyUtils.getText(et_input))==0){
+		// The typed text overrides the preset only when it is a nonzero number. If the box is empty
+		// or zero and no preset was tapped, amount stays the empty string and is sent as is.
+		if(TextUtils.isEmpty(AtyUtils.getText(et_input))||Double.parseDouble(AtyUtils.getText(et_input))==0){
 		}else{
 		amount=AtyUtils.getText(et_input);
 		}
