@@ -175,7 +175,7 @@ final class GoodsApi {
 			out.add(obj("id", e.getString("id"), "avatar", u.getString("avatar"), "nick_name",
 					u.getString("nick_name"), "add_time", e.getString("add_time"), "period_id",
 					e.getString("period_id"), "parent_id", e.getString("period_id"), "contents",
-					e.getString("contents"), "imgList", e.getJSONArray("imgList")));
+					e.getString("contents"), "feel", e.getString("feel"), "imgList", e.getJSONArray("imgList")));
 		}
 		return out;
 	}

@@ -173,7 +173,7 @@ final class RecordApi {
 		wr.put("state", 5);
 		s.evaluations.add(obj("id", s.newId(), "user_id", wr.getString("user_id"), "period_id",
 				wr.containsKey("period_id") ? wr.getString("period_id") : "0", "wr_id", wr.getString("id"), "contents",
-				r.str("contents"), "imgList", pictures, "add_time", s.now()));
+				r.str("contents"), "feel", r.str("feel"), "imgList", pictures, "add_time", s.now()));
 		return ok();
 	}
 

@@ -252,6 +252,21 @@ public class HomeTest {
 		assertEquals("折扣券号码：" + row.winner.get(0).win_number, Ui.text(drawn, R.id.text_number));
 		assertEquals(row.winner.get(0).open_times, Ui.text(drawn, R.id.open_time));
 		assertEquals("第3期", Ui.text(drawn, R.id.text_goods_time));
+
+		// a row listed while its period awaits the draw, opened after the draw: the number is the drawn one
+		System.setProperty("backend.draw_ms", "2000");
+		try {
+			Ui.call("Index12_BuyNow", "user_id", "4", "period_id", "123", "nums", "18", "payment", "1");
+		} finally {
+			System.clearProperty("backend.draw_ms");
+		}
+		Bean listed = newest("123");
+		assertNull(listed.winner.get(0).win_number);
+		JSONObject[] winner = new JSONObject[1];
+		Ui.until(() -> (winner[0] = Ui.data("Index07_GetGoodsInfo", "period_id", "123").getJSONObject(0).getJSONArray("winner").getJSONObject(0)).containsKey("win_number"));
+		PrizeActvity late = start(PrizeActvity.class, detail(2, listed));
+		Ui.until(() -> Ui.text(late, R.id.winer).length() > 0);
+		assertEquals("折扣券号码：" + winner[0].getString("win_number"), Ui.text(late, R.id.text_number));
 	}
 
 	@Test
@@ -325,11 +340,15 @@ public class HomeTest {
 		goods.findViewById(R.id.wang_qi).performClick();
 		WangQi past = start(WangQi.class, opened(goods, WangQi.class));
 
-		ListView list = ((PullToRefreshBase<ListView>) past.findViewById(R.id.ll_listviews)).getRefreshableView();
+		PullToRefreshBase<ListView> refresh = past.findViewById(R.id.ll_listviews);
+		ListView list = refresh.getRefreshableView();
 		String[][] seeded = {{"111", "小愿"}, {"112", "小愿"}, {"113", "阿福"}};
 		for (String[] p : seeded) {
 			assertEquals(p[1], text(row(list, "商品期数：" + p[0]), R.id.winer));
 		}
+		Ui.offline("Index09_GetPastGoods", () -> Ui.pull(refresh, false));
+		Ui.pull(refresh, false);
+		row(list, "商品期数：113");
 	}
 
 	@Test
@@ -420,7 +439,20 @@ public class HomeTest {
 		SearchActivity again = start(SearchActivity.class, null);
 		ListView history = again.findViewById(R.id.lv_msglist);
 		tap(history, row(history, "手机"));
-		row(((PullToRefreshBase<ListView>) again.findViewById(R.id.ll_serch)).getRefreshableView(), "智能手机 128G 星空黑");
+		PullToRefreshBase<ListView> found = again.findViewById(R.id.ll_serch);
+		ListView list = found.getRefreshableView();
+		row(list, "智能手机 128G 星空黑");
+
+		// a failed pull-up ends; a new keyword, typed or from the history, starts over at its first page
+		Ui.offline("Index06_SearchList", () -> Ui.pull(found, true));
+		Ui.pull(found, true);
+		((EditText) again.findViewById(R.id.et_search)).setText("耳机");
+		again.findViewById(R.id.mesage).performClick();
+		row(list, "无线蓝牙耳机 降噪版");
+		again.findViewById(R.id.et_search).performClick();
+		tap(history, row(history, "手机"));
+		row(list, "智能手机 128G 星空黑");
+		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
 		again.findViewById(R.id.tv_clearsearchhistory).performClick();
 		assertEquals("清空历史记录完成", ShadowToast.getTextOfLatestToast());

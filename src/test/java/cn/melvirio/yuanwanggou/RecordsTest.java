@@ -32,6 +32,7 @@ import cn.melvirio.yuanwanggou.actvity.RecordNumActivity;
 import cn.melvirio.yuanwanggou.actvity.Share_dan;
 import cn.melvirio.yuanwanggou.actvity.UserPingjia;
 import cn.melvirio.yuanwanggou.bean.Bean;
+import cn.melvirio.yuanwanggou.net.API;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -41,6 +42,7 @@ import io.valuesfeng.picker.ShowBigImageListActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -321,13 +323,43 @@ public class RecordsTest {
 		a.findViewById(R.id.iv_choose).performClick();
 		Ui.toast("最多只能上传三张图片");
 		assertTrue(has(Ui.data("UC02_GetMyRecieveList", "user_id", "1", "tag", "3", "page_size", "20"), "goods_period_id", "111"));
+
+		// the review sends the mood and the three pictures (to a backend of its own, so 111 stays to review here)
+		((EditText) a.findViewById(R.id.et_write_show_order_content)).setText("扫地很干净");
+		apart("UC05_DoEvaluate", () -> {
+			a.findViewById(R.id.btn_write_show_oreder_commit).performClick();
+			Ui.toast("提交成功");
+			JSONObject review = Ui.data("UC06_GetMyEvaluateList", "user_id", "1", "page_size", "10").getJSONObject(0);
+			assertEquals("扫地很干净", review.getString("contents"));
+			assertEquals("开心", review.getString("feel"));
+			assertEquals(3, review.getJSONArray("imgList").size());
+		});
+	}
+
+	/** Runs what with the app's calls to that endpoint, and Ui's calls, going to a newly seeded backend of its own. */
+	private static void apart(String endpoint, Runnable what) throws Exception {
+		String ip = System.getProperty("api.ip");
+		System.setProperty("api.ip", "http://127.0.0.1:" + backend.BackendServer.start(0));
+		Field f = API.class.getField(endpoint);
+		Object url = f.get(null);
+		f.set(null, System.getProperty("api.ip") + "/wishesApiService.asmx/" + endpoint);
+		try {
+			what.run();
+		} finally {
+			f.set(null, url);
+			System.setProperty("api.ip", ip);
+		}
 	}
 
 	@Test
 	public void myReviewsShowTheirPictures() {
 		Ui.login("1");
 		UserPingjia a = start(UserPingjia.class);
-		View review = row(((PullToRefreshListView) a.findViewById(R.id.ll_listviews)).getRefreshableView(), "扫地机器人收到了，很好用，感谢平台！");
+		PullToRefreshListView refresh = a.findViewById(R.id.ll_listviews);
+		row(refresh.getRefreshableView(), "扫地机器人收到了，很好用，感谢平台！");
+		Ui.offline("UC06_GetMyEvaluateList", () -> Ui.pull(refresh, false));
+		Ui.pull(refresh, false);
+		View review = row(refresh.getRefreshableView(), "扫地机器人收到了，很好用，感谢平台！");
 		GridView pictures = review.findViewById(R.id.gv_botem);
 		assertEquals(2, pictures.getAdapter().getCount());
 		pictures.getAdapter().getView(1, null, pictures).findViewById(R.id.pic).performClick();

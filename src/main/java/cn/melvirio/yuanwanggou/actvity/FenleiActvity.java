@@ -136,6 +136,7 @@ public class FenleiActvity extends BaseActivity2 implements
 				// would be appended to the old goods.
 				page_index = 1;
 				Goods.clear();
+				goodadapter.notifyDataSetChanged();
 				getgoods();
 			}
 		});
@@ -173,6 +174,8 @@ public class FenleiActvity extends BaseActivity2 implements
 	}
 
 	private void getgoods() {
+		// A reply that comes after the user has picked another category is dropped.
+		final String category = category_id;
 		Map<String, String> params = API.getmap(category_id);
 		params.put("category_id", category_id);
 		params.put("page_index", page_index + "");
@@ -186,12 +189,18 @@ public class FenleiActvity extends BaseActivity2 implements
 						// rejected below.
 						ll_list1.onRefreshComplete();
 						Loger.i("TAG", arg0);
+						if (!category.equals(category_id)) {
+							return;
+						}
 						if (API.filterJson(arg0)) {
 							// Local list shadows the category field; only the goods page is used
 							// here.
 							List<Bean> fenlei = API.parseJson(arg0, Bean.class);
 							// Pages accumulate; callers clear Goods before asking for page 1.
 							Goods.addAll(fenlei);
+						} else if (page_index > 1) {
+							// A rejected pull-up is asked for again by the next pull.
+							page_index--;
 						}
 						// Notify outside the check so a just-cleared list repaints even if the
 						// response is rejected.
@@ -202,6 +211,10 @@ public class FenleiActvity extends BaseActivity2 implements
 					public void onErrorResponse(VolleyError arg0) {
 						ll_list1.onRefreshComplete();
 						dismissDialog();
+						// A failed pull-up is asked for again by the next pull.
+						if (page_index > 1) {
+							page_index--;
+						}
 					}
 				}));
 
@@ -211,6 +224,7 @@ public class FenleiActvity extends BaseActivity2 implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page_index = 1;
 		Goods.clear();
+		goodadapter.notifyDataSetChanged();
 		getgoods();
 	}
 

@@ -162,13 +162,13 @@ public class JoinRecordActivity extends BaseActivity2 implements
 				iv_winning_ing_line.setBackgroundColor(getResources().getColor(
 						R.color.transparent));
 				iv_winning_complete_line.setBackgroundColor(getResources().getColor(
-						R.color.red));
+						R.color.themeColor));
 				rb_record_all.setTextColor(getResources().getColor(
 						R.color.black));
 				rb_record_ing.setTextColor(getResources().getColor(
 						R.color.black));
 				rb_record_complete.setTextColor(getResources().getColor(
-						R.color.themeColor));
+						R.color.red));
 				viewPager.setCurrentItem(2);
 				break;
 			}

@@ -155,10 +155,10 @@ public class JoinRecordActivity5 extends BaseActivity2 implements CompoundButton
 				index = 2;
 				iv_all_line.setBackgroundColor(getResources().getColor(R.color.transparent));
 				iv_winning_ing_line.setBackgroundColor(getResources().getColor(R.color.transparent));
-				iv_winning_complete_line.setBackgroundColor(getResources().getColor(R.color.red));
+				iv_winning_complete_line.setBackgroundColor(getResources().getColor(R.color.themeColor));
 				rb_record_all.setTextColor(getResources().getColor(R.color.black));
 				rb_record_ing.setTextColor(getResources().getColor(R.color.black));
-				rb_record_complete.setTextColor(getResources().getColor(R.color.themeColor));
+				rb_record_complete.setTextColor(getResources().getColor(R.color.red));
 				if (viewPager.getCurrentItem() != 2) {
 					viewPager.setCurrentItem(2);
 				}

@@ -90,6 +90,10 @@ public class NewOpen extends BaseActivity2 implements PullToRefreshBase.OnRefres
 			public void onErrorResponse(VolleyError error) {
 				gv_botem.onRefreshComplete();
 				dismissDialog();
+				// A failed pull-up is asked for again by the next pull.
+				if (page_index > 1) {
+					page_index--;
+				}
 			}
 		}));
 	}

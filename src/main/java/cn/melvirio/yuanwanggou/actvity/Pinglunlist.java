@@ -59,6 +59,7 @@ public class Pinglunlist extends BaseActivity2 implements PullToRefreshBase.OnRe
 		// after this.
 		page_index = 1;
 		talkBeans.clear();
+		pinglunsdapter.notifyDataSetChanged();
 		getShops();
 	}
 
@@ -95,6 +96,10 @@ public class Pinglunlist extends BaseActivity2 implements PullToRefreshBase.OnRe
 			public void onErrorResponse(VolleyError error) {
 				dismissDialog();
 				prizeJoinPeople.onRefreshComplete();
+				// A failed pull-up is asked for again by the next pull.
+				if (page_index > 1) {
+					page_index--;
+				}
 			}
 		}));
 	}

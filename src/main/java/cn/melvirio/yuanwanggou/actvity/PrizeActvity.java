@@ -80,6 +80,8 @@ public class PrizeActvity extends BaseActivity2 implements View.OnClickListener 
     private BadgeView badgeView;
     
     MyRollViewPager   vp_banner;// 广告自动轮播	
+    /** The draw countdown, cancelled when the screen is destroyed. */
+    Time_textview timer;
 	@Override
 	public void onCreateThisActivity() {
 		setContentView(R.layout.layout_goods);
@@ -179,6 +181,7 @@ public class PrizeActvity extends BaseActivity2 implements View.OnClickListener 
 		going.setOnClickListener(this);
 
 		wang_qi.setOnClickListener(this);
+		googs_news.setOnClickListener(this);
 		imageView2.setOnClickListener(this);
 		imageView1.setOnClickListener(this);
 		text_cha.setOnClickListener(this);
@@ -215,18 +218,20 @@ public class PrizeActvity extends BaseActivity2 implements View.OnClickListener 
 			serMis = 0;
 			try {
 				// Both strings are parsed with the same pattern and zone, so only their difference
-				// matters for the countdown.
-				calendar.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(goodsbean.winner.get(0).current_times));
-				serMis = calendar.getTimeInMillis();
-				calendar.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(goodsbean.winner.get(0).open_times));
-				openMis = calendar.getTimeInMillis();
+				// matters for the countdown. With no winner entry there is nothing to parse.
+				if (goodsbean.winner.size() != 0) {
+					calendar.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(goodsbean.winner.get(0).current_times));
+					serMis = calendar.getTimeInMillis();
+					calendar.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(goodsbean.winner.get(0).open_times));
+					openMis = calendar.getTimeInMillis();
+				}
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 			// Both times come from the same server response, so the device clock plays no part.
 			// The fields are reset above, so a second run of setdata() cannot reuse old values. If
-			// either parse fails, openMis is not greater than serMis and the drawn branch below is
-			// taken.
+			// either parse fails or there is no winner entry, openMis is not greater than serMis and
+			// the drawn branch below is taken.
 			if (openMis > serMis) {
 				lin_moren.setVisibility(View.GONE);
 				text_cha.setVisibility(View.GONE);
@@ -237,7 +242,7 @@ public class PrizeActvity extends BaseActivity2 implements View.OnClickListener 
 				long time = openMis - serMis;// 倒计时的时间
 				// A 10 ms tick keeps the hundredths field moving. The countdown length is the
 				// server's gap between the open time and the current time.
-				Time_textview timer = new Time_textview(time, 10, dao_time_text);
+				timer = new Time_textview(time, 10, dao_time_text);
 				timer.start();
 			} else {
 				if(goodsbean.winner.size() != 0){
@@ -245,7 +250,7 @@ public class PrizeActvity extends BaseActivity2 implements View.OnClickListener 
 					winer.setText(goodsbean.winner.get(0).nick_name);
 					join_times.setText(goodsbean.winner.get(0).join_times+"折扣值");
 					open_time.setText(goodsbean.winner.get(0).open_times);
-					text_number.setText("折扣券号码："+bean.winner.get(0).win_number);
+					text_number.setText("折扣券号码："+goodsbean.winner.get(0).win_number);
 				}
 				ll_botem.setVisibility(View.GONE);
 				ll_go.setVisibility(View.VISIBLE);
@@ -525,6 +530,14 @@ public class PrizeActvity extends BaseActivity2 implements View.OnClickListener 
 				AtyUtils.showShort(mActivity, "网络不稳定，请稍后再试！", false);
 			}
 		}));
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	/**

@@ -71,6 +71,8 @@ public class PrizeActvity2 extends BaseActivity2 implements View.OnClickListener
 	 */
 	public static String add = "<style> img { max-width:100% ; height:auto;}  </style>";
 	private long serMis, openMis;
+	/** The draw countdown, cancelled when the screen is destroyed. */
+	Time_textview timer;
 
 	@Override
 	public void onCreateThisActivity() {
@@ -205,20 +207,25 @@ public class PrizeActvity2 extends BaseActivity2 implements View.OnClickListener
 			break;
 		case 2:
 			Calendar calendar = Calendar.getInstance();
-			Loger.i("TAG", "current_times" + goodsbean.winner.get(0).current_times);
-			Loger.i("TAG", "open_times" + goodsbean.winner.get(0).open_times);
+			if (goodsbean.winner.size() != 0) {
+				Loger.i("TAG", "current_times" + goodsbean.winner.get(0).current_times);
+				Loger.i("TAG", "open_times" + goodsbean.winner.get(0).open_times);
+			}
 
-			// Both are reset so that a failed parse leaves the values equal, or leaves openMis at
-			// 0, and the screen falls through to the winner branch instead of counting down.
+			// Both are reset so that a failed parse, or no winner entry to parse, leaves the values
+			// equal, or leaves openMis at 0, and the screen falls through to the winner branch
+			// instead of counting down.
 			openMis = 0;
 			serMis = 0;
 			try {
-				calendar.setTime(
-						new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(goodsbean.winner.get(0).current_times));
-				serMis = calendar.getTimeInMillis();
-				calendar.setTime(
-						new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(goodsbean.winner.get(0).open_times));
-				openMis = calendar.getTimeInMillis();
+				if (goodsbean.winner.size() != 0) {
+					calendar.setTime(
+							new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(goodsbean.winner.get(0).current_times));
+					serMis = calendar.getTimeInMillis();
+					calendar.setTime(
+							new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(goodsbean.winner.get(0).open_times));
+					openMis = calendar.getTimeInMillis();
+				}
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -232,7 +239,7 @@ public class PrizeActvity2 extends BaseActivity2 implements View.OnClickListener
 				ll_kaijiang.setVisibility(View.VISIBLE);
 				long time = openMis - serMis;
 				// A 10 ms interval lets the hundredths field change on every tick.
-				Time_textview timer = new Time_textview(time, 10, dao_time_text);
+				timer = new Time_textview(time, 10, dao_time_text);
 				timer.start();
 
 			} else {
@@ -523,6 +530,14 @@ public class PrizeActvity2 extends BaseActivity2 implements View.OnClickListener
 			}
 		});
 		ZmNetUtils.request(request);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	/**

@@ -287,4 +287,13 @@ public class ReceiveMessageActivity extends BaseActivity2 implements
 					}
 				}));
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Hands the shared slot back to a plain handler, so it no longer holds this closed screen.
+		if (YuangWangApp.handler == handler) {
+			YuangWangApp.handler = new Handler();
+		}
+	}
 }

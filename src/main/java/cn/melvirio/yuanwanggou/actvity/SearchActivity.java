@@ -101,8 +101,13 @@ public class SearchActivity extends BaseActivity2 implements OnClickListener
 			public void onClick(View v)
 			{
 				// Results are cleared before a new keyword so pages of different searches do not
-				// mix. page_index keeps its value.
+				// mix, and the new search starts at page 1.
 				serChildren_beans.clear();
+				if (mysubAdapter != null)
+				{
+					mysubAdapter.notifyDataSetChanged();
+				}
+				page_index = 1;
 				findString = et_search.getText().toString();
 				if (!TextUtils.isEmpty(findString))
 				{
@@ -129,6 +134,11 @@ public class SearchActivity extends BaseActivity2 implements OnClickListener
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 			{
 				serChildren_beans.clear();
+				if (mysubAdapter != null)
+				{
+					mysubAdapter.notifyDataSetChanged();
+				}
+				page_index = 1;
 				findString = et_search.getText().toString();
 				if (!TextUtils.isEmpty(findString))
 				{
@@ -187,7 +197,14 @@ public class SearchActivity extends BaseActivity2 implements OnClickListener
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 				{
-					// Searching from history does not append the entry to history again.
+					// Searching from history does not append the entry to history again. Like a
+					// typed search, it starts at page 1 with the last results cleared.
+					serChildren_beans.clear();
+					if (mysubAdapter != null)
+					{
+						mysubAdapter.notifyDataSetChanged();
+					}
+					page_index = 1;
 					et_search.setText(textList.get(position));
 					getSearch(textList.get(position));
 					ll_searchhistory.setVisibility(View.GONE);
@@ -237,6 +254,12 @@ public class SearchActivity extends BaseActivity2 implements OnClickListener
 			public void onErrorResponse(VolleyError error)
 			{
 				dismissDialog();
+				ll_serch.onRefreshComplete();
+				// A failed pull-up is asked for again by the next pull.
+				if (page_index > 1)
+				{
+					page_index--;
+				}
 			}
 		}));
 

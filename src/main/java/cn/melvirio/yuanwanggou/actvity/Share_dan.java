@@ -165,7 +165,15 @@ public class Share_dan extends GetImageBaseActivity implements View.OnClickListe
 			params.put("wr_id", bean.id);
 			params.put("user_id", YuangWangApp.mID);
 			params.put("contents", content);
-			params.put("img_url", mPhotoPickerGridViews.getBase64Photos(","));
+			params.put("feel", feel);
+			// The grid's photos, then the pictures cropped through the choose dialog.
+			String img_url = mPhotoPickerGridViews.getBase64Photos(",");
+			for (String base64 : new String[] { base64_1, base64_2, base64_3 }) {
+				if (!TextUtils.isEmpty(base64)) {
+					img_url += (TextUtils.isEmpty(img_url) ? "" : ",") + base64;
+				}
+			}
+			params.put("img_url", img_url);
 			Loger.i("TAG", params.toString());
 			ZmNetUtils.request(new ZmStringRequest(API.UC05_DoEvaluate, params, new Response.Listener<String>() {
 				@Override
@@ -284,7 +292,7 @@ public class Share_dan extends GetImageBaseActivity implements View.OnClickListe
 				Uri uri = data.getData();
 				startPhotoZoom(uri);
 			}
-		} else if (requestCode == CAPTURE_REQUEST_CODE1) {
+		} else if (requestCode == CAPTURE_REQUEST_CODE1 && resultCode == Activity.RESULT_OK) {
 			startPhotoZoom(Uri.fromFile(tempFile));
 		} else if (requestCode == 7) {
 			if (data != null) {

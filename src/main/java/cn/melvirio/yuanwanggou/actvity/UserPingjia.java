@@ -95,6 +95,11 @@ public class UserPingjia extends BaseActivity2 implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissDialog();
+                ll_listviews.onRefreshComplete();
+                // A failed pull-up is asked for again by the next pull.
+                if (page_index > 1) {
+                    page_index--;
+                }
             }
         }));
     }
@@ -105,6 +110,7 @@ public class UserPingjia extends BaseActivity2 implements
         // after the old rows.
         page_index = 1;
         talkBeans.clear();
+        PinglunAdapter.notifyDataSetChanged();
         getShop();
     }
 

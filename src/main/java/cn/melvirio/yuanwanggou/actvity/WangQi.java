@@ -81,6 +81,11 @@ public class WangQi extends BaseActivity2 implements PullToRefreshBase.OnRefresh
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dismissDialog();
+						ll_list.onRefreshComplete();
+						// A failed pull-up is asked for again by the next pull.
+						if (page_index > 1) {
+							page_index--;
+						}
 						AtyUtils.showShort(mActivity,  "网络不稳定，请稍后再试！", false);
 					}
 				});
@@ -154,6 +159,7 @@ public class WangQi extends BaseActivity2 implements PullToRefreshBase.OnRefresh
 		// The list is emptied before page 1 is requested again, so stale rows are never mixed with
 		// fresh ones.
 		beans.clear();
+		PinglunAdapter.notifyDataSetChanged();
 		getinfo();
 	}
 
