@@ -25,6 +25,7 @@ import cn.melvirio.yuanwanggou.actvity.JoinRecordActivity;
 import cn.melvirio.yuanwanggou.actvity.JoinRecordActivity2;
 import cn.melvirio.yuanwanggou.actvity.JoinRecordActivity3;
 import cn.melvirio.yuanwanggou.actvity.JoinRecordActivity4;
+import cn.melvirio.yuanwanggou.actvity.JoinRecordActivity5;
 import cn.melvirio.yuanwanggou.actvity.LogisticsDetailActivity;
 import cn.melvirio.yuanwanggou.actvity.OrderDetailActivity2;
 import cn.melvirio.yuanwanggou.actvity.ReceiveMessageActivity;
@@ -345,6 +346,40 @@ public class RecordsTest {
 		View wish = row(tab(a, R.id.rb_record_ing, 1), "愿望：今年发大财");
 		assertTrue(Ui.texts(wish).contains("财运亨通"));
 		assertTrue(Ui.texts(wish).contains("10愿望币"));
+	}
+
+	/** Rows the list shows, headers and footers left out. */
+	private static int count(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	@Test
+	public void aFailedPullEndsItsRefreshLeavesAListThatScrollsAndThePageIsAskedAgain() {
+		String me = Ui.newUser();
+		for (int i = 1; i <= 25; i++) {
+			Ui.call("Vow04_MakeVow", "user_id", me, "contents", "愿" + i);
+		}
+		List<Class<? extends FragmentActivity>> screens = java.util.Arrays.asList(JoinRecordActivity4.class, JoinRecordActivity.class, JoinRecordActivity2.class, JoinRecordActivity3.class, JoinRecordActivity5.class);
+		String[] calls = {"UC08_GetMyWishes", "Index14_GetJoinRecord", "UC01_GetMyWinRecord", "UC02_GetMyRecieveList", "hb_my_joinlogger_list"};
+		for (int i = 0; i < screens.size(); i++) {
+			FragmentActivity a = start(screens.get(i));
+			ListView list = tab(a, R.id.rb_record_all, 0);
+			Ui.until(() -> count(list) > 0);
+			int shown = count(list);
+			PullToRefreshListView pull = (PullToRefreshListView) list.getParent().getParent();
+			String call = calls[i];
+			Ui.offline(call, () -> {
+				Ui.pull(pull, true);
+				Ui.pull(pull, false);
+			});
+			list.scrollListBy(300);
+			Ui.pull(pull, false);
+			Ui.until(() -> count(list) == shown);
+			Ui.offline(call, () -> Ui.pull(pull, true));
+			Ui.pull(pull, true);
+			assertEquals(i == 0 ? 25 : shown, count(list));
+			Ui.login("1");
+		}
 	}
 
 	@Test

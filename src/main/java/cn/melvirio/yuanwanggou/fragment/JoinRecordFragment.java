@@ -114,6 +114,10 @@ public class JoinRecordFragment extends BaseFragment implements
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						dismissDialog();
+						listview.onRefreshComplete();
+						if (page_index > 1) {
+							page_index--;
+						}
 						Bean b1 = new Bean();
 						b1.state = 1;
 						Bean b2 = new Bean();
@@ -135,6 +139,7 @@ public class JoinRecordFragment extends BaseFragment implements
 		// list from page 1.
 		page_index = 1;
 		goodsbean.clear();
+		adapter.notifyDataSetChanged();
 		getShop();
 	}
 

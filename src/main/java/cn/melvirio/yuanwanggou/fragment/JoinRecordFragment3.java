@@ -66,6 +66,7 @@ public class JoinRecordFragment3 extends BaseFragment implements
 		// Reset and cleared here because each resume starts the list again from page 1.
 		page_index = 1;
 		goodsbean.clear();
+		adapter.notifyDataSetChanged();
 		getShop();
 	}
 
@@ -108,6 +109,10 @@ public class JoinRecordFragment3 extends BaseFragment implements
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						dismissDialog();
+						listview.onRefreshComplete();
+						if (page_index > 1) {
+							page_index--;
+						}
 						Bean b1 = new Bean();
 						b1.state = 1;
 						Bean b2 = new Bean();
@@ -128,6 +133,7 @@ public class JoinRecordFragment3 extends BaseFragment implements
 		// A pull down starts over at page 1 with an empty list.
 		page_index = 1;
 		goodsbean.clear();
+		adapter.notifyDataSetChanged();
 		getShop();
 	}
 

@@ -75,6 +75,7 @@ public class JoinRecordFragment4 extends BaseFragment implements View.OnClickLis
 		// Each resume starts again at page 1 with an empty list, so the screen reloads instead of
 		// appending a second copy.
 		goodsbean.clear();
+		(requestType.equals("1") ? adapter : adapters).notifyDataSetChanged();
 		page_index = 1;
 		getShop();
 	}
@@ -126,6 +127,10 @@ public class JoinRecordFragment4 extends BaseFragment implements View.OnClickLis
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dismissDialog();
+						listview.onRefreshComplete();
+						if (page_index > 1) {
+							page_index--;
+						}
 
 						Bean zmGoodsDetailphoto1 = new Bean();
 						zmGoodsDetailphoto1.state = 1;
@@ -151,6 +156,7 @@ public class JoinRecordFragment4 extends BaseFragment implements View.OnClickLis
 		page_index = 1;
 		// 移除所有数据
 		goodsbean.clear();
+		(requestType.equals("1") ? adapter : adapters).notifyDataSetChanged();
 		getShop();
 	}
 

@@ -109,6 +109,10 @@ public class JoinRecordFragment5 extends BaseFragment implements PullToRefreshBa
 				new Response.ErrorListener() {
 					public void onErrorResponse(VolleyError error) {
 						dismissDialog();
+						listview.onRefreshComplete();
+						if (page_index > 1) {
+							page_index--;
+						}
 						Loger.i("TAG", "参与记录" + error.toString());
 					};
 				}));
@@ -246,6 +250,7 @@ public class JoinRecordFragment5 extends BaseFragment implements PullToRefreshBa
 		page_index = 1;
 		// 移除所有数据
 		goodsbean.clear();
+		adapter.notifyDataSetChanged();
 		getShop();
 	}
 
