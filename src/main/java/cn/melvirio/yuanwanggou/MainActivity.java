@@ -332,8 +332,13 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
 				break;
 			}
 			case 2: {
-				fragmentThird = new FragmentThird();
-				transaction.add(R.id.ll_container, fragmentThird);
+				if (fragmentThird == null) {
+					fragmentThird = new FragmentThird();
+					transaction.add(R.id.ll_container, fragmentThird);
+				} else {
+					transaction.show(fragmentThird);
+					fragmentThird.notifyAllList();
+				}
 				iv_tab3.setImageResource(R.drawable.main_s3);
 				tab3.setTextColor(ContextCompat.getColor(mActivity,R.color.themeColor));
 				break;
@@ -398,7 +403,7 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
 		if (requestCode == 52) {
 			return;
 		}
-		// Only which values 0, 1, 2 and 4 are forwarded; 3 is not.
+		// Only which values 0 to 3 are forwarded; 4 is not.
 		if(which==1){
 			if(fragmentSecond!=null){
 				fragmentSecond.onActivityResult(requestCode, resultCode, data);
@@ -411,7 +416,7 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
 			if(fragmentThird!=null){
 				fragmentThird.onActivityResult(requestCode, resultCode, data);
 			}
-		}else if(which==4){
+		}else if(which==3){
 			if(fragmentFifth!=null){
 				fragmentFifth.onActivityResult(requestCode, resultCode, data);
 			}
@@ -430,6 +435,7 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 		activity = null;
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 

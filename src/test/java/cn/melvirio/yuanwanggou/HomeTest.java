@@ -153,6 +153,13 @@ public class HomeTest {
 		assertEquals(PENDING, ((Bean) goods.getSerializableExtra("Bean")).title);
 		tap((AbsListView) grid, grid.getChildAt(0));
 		assertEquals(newest.getJSONObject(2).getString("id"), ((Bean) opened(main, PrizeActvity.class).getSerializableExtra("Bean")).id);
+
+		// The page's view made again, after a pull-up, shows the banner and the first hot page afresh.
+		Ui.pull(scroll, true);
+		main.getSupportFragmentManager().beginTransaction().detach(main.fragmentFirst).commitNow();
+		main.getSupportFragmentManager().beginTransaction().attach(main.fragmentFirst).commitNow();
+		ViewGroup hotAgain = main.findViewById(R.id.gv_botem);
+		Ui.until(() -> hotAgain.getChildCount() == 8 && ((ViewGroup) main.findViewById(R.id.ll_banner_point)).getChildCount() == 4);
 	}
 
 	@Test

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -266,8 +267,62 @@ public class WishTest {
 	@Test
 	public void treeRulesOpen() {
 		Ui.newUser();
-		FragmentThird tree = tab(R.id.ll_tab3, FragmentThird.class);
+		// Without the slot config the menu does nothing; the tab shown again loads it.
+		Ui.offline("Tree01_GetTreeConfig", () -> tab(R.id.ll_tab3, FragmentThird.class).getView().findViewById(R.id.iv_bar_menu).performClick());
+		main.findViewById(R.id.ll_tab1).performClick();
+		main.findViewById(R.id.ll_tab3).performClick();
+		idle();
+		FragmentThird tree = main.fragmentThird;
 		assertTrue(page(tree.getView().findViewById(R.id.iv_bar_menu), 3).contains("心愿树规则"));
+	}
+
+	/** Waits until every wish list request sent so far is answered and returns how many were. */
+	private static int fetched(int[] answered) {
+		Ui.until(() -> {
+			final int[] n = {0};
+			queue().cancelAll(r -> r.getUrl().equals(API.Tree02_GetWishesList) && n[0]++ < 0);
+			return n[0] == 0;
+		});
+		return answered[0];
+	}
+
+	@Test
+	public void theWishTreeTabIsOneFragmentThatFetchesOnlyWhileShownAndAlive() {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		main = screen.get();
+		final int[] answered = {0};
+		queue().addRequestFinishedListener(r -> answered[0] += r.getUrl().equals(API.Tree02_GetWishesList) ? 1 : 0);
+		main.findViewById(R.id.ll_tab3).performClick();
+		// The list is fetched again every 7 s.
+		Ui.until(() -> {
+			Ui.pass(1000);
+			return answered[0] >= 2;
+		});
+		FragmentThird tree = main.fragmentThird;
+
+		main.findViewById(R.id.ll_tab1).performClick();
+		Ui.pass(2000);
+		int hidden = fetched(answered);
+		Ui.pass(21000);
+		assertEquals(hidden, fetched(answered));
+
+		main.findViewById(R.id.ll_tab3).performClick();
+		Ui.pass(100);
+		int trees = 0;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			trees += f instanceof FragmentThird ? 1 : 0;
+		}
+		assertEquals(1, trees);
+		assertTrue(main.fragmentThird == tree && !tree.isHidden());
+		Ui.until(() -> {
+			Ui.pass(1000);
+			return answered[0] > hidden + 1;
+		});
+
+		screen.pause().stop().destroy();
+		int gone = fetched(answered);
+		Ui.pass(21000);
+		assertEquals(gone, fetched(answered));
 	}
 
 	@Test

@@ -220,6 +220,9 @@ public class FragmentFirst extends BaseFragment implements OnClickListener {
 		mesage.setOnClickListener(this);
 		ll_choujiang.setOnClickListener(this);
 		geturl();
+		// A view made again starts the hot list over from page 1.
+		page_index = 1;
+		newgoodsbeanbotom.clear();
 		adapterfirst1 = new AdapterFirst1(context, newgoodsbean);
 		adapterfirst2 = new AdapterFirst2(context, newgoodsbeanbotom);
 		gv_cengcer.setAdapter(adapterfirst1);
@@ -394,6 +397,9 @@ public class FragmentFirst extends BaseFragment implements OnClickListener {
 			public void onErrorResponse(VolleyError arg0) {
 				ss_cre.onRefreshComplete();
 				dismissDialog();
+				if (page_index > 1) {
+					page_index--;
+				}
 			}
 		}));
 	}
@@ -484,6 +490,7 @@ public class FragmentFirst extends BaseFragment implements OnClickListener {
 				Loger.i("TAG", "轮播图" + response);
 				if (API.filterJson(response)) {
 					url = API.parseJson(response, Bean.class);
+					urls.clear();
 
 					for (int i = 0; i < url.size(); i++) {
 						urls.add("http://www.shop-server.example" + url.get(i).ad_data_img);

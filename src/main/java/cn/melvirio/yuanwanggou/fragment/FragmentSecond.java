@@ -155,6 +155,9 @@ public class FragmentSecond extends BaseFragment implements OnClickListener, OnR
 			public void onErrorResponse(VolleyError error) {
 				dismissDialog();
 				ss_fresh.onRefreshComplete();
+				if (page_index > 1) {
+					page_index--;
+				}
 				AtyUtils.showShort(context, "网络不稳定，请稍后再试！", false);
 			}
 		}));

@@ -69,7 +69,7 @@ public class FragmentThird extends BaseFragment implements View.OnClickListener 
 		// An mID of "-1" sends the user to Login, and no slot or menu action runs.
 		if (YuangWangApp.mID.equals("-1")) {
 			startActivity(new Intent(context, Login.class));
-		} else {
+		} else if (urlBean != null) {
 			Loger.i("TAG", "urlBean" + urlBean.size());
 
 			// Every case below, the menu icon included, runs only when exactly six config entries
@@ -157,13 +157,25 @@ public class FragmentThird extends BaseFragment implements View.OnClickListener 
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		// Two seconds after hiding, WHAT_NGO sets what and clears urlBean2. After that, wish list
-		// responses no longer add barrage messages, and go() no longer re-arms the timer.
+		// Hiding stops the timer; two seconds later WHAT_NGO sets what and clears urlBean2. After
+		// that, wish list responses no longer add barrage messages. Showing the page again drops a
+		// pending WHAT_NGO and re-arms the timer.
 		if (hidden) {// 页面被隐藏
 			if (handler != null) {
-				handler.removeMessages(10000);
+				handler.removeMessages(WHAT_GO);
 				handler.sendEmptyMessageDelayed(WHAT_NGO, 2000);
 			}
+		} else if (handler != null) {
+			handler.removeMessages(WHAT_NGO);
+			go();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
 		}
 	}
 
@@ -265,11 +277,12 @@ public class FragmentThird extends BaseFragment implements View.OnClickListener 
 	}
 
 	/**
-	 * Lets responses feed the barrage again and fetches once. It leaves an existing timer as it
-	 * is.
+	 * Lets responses feed the barrage again and fetches the config and the list once. It leaves an
+	 * existing timer as it is.
 	 */
 	public void notifyAllList() {
 		what = 0;
+		getpeizhji();
 		getpage();
 	}
 
