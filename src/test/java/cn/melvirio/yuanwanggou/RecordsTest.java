@@ -42,6 +42,7 @@ import io.valuesfeng.picker.ShowBigImageListActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -359,7 +360,7 @@ public class RecordsTest {
 		for (int i = 1; i <= 25; i++) {
 			Ui.call("Vow04_MakeVow", "user_id", me, "contents", "愿" + i);
 		}
-		List<Class<? extends FragmentActivity>> screens = java.util.Arrays.asList(JoinRecordActivity4.class, JoinRecordActivity.class, JoinRecordActivity2.class, JoinRecordActivity3.class, JoinRecordActivity5.class);
+		List<Class<? extends FragmentActivity>> screens = Arrays.asList(JoinRecordActivity4.class, JoinRecordActivity.class, JoinRecordActivity2.class, JoinRecordActivity3.class, JoinRecordActivity5.class);
 		String[] calls = {"UC08_GetMyWishes", "Index14_GetJoinRecord", "UC01_GetMyWinRecord", "UC02_GetMyRecieveList", "hb_my_joinlogger_list"};
 		for (int i = 0; i < screens.size(); i++) {
 			FragmentActivity a = start(screens.get(i));
