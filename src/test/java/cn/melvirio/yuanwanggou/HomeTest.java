@@ -159,7 +159,7 @@ public class HomeTest {
 		assertEquals(8 + Ui.data("Index03_GetHotList", "page_index", "2", "page_size", "8").size(), hot.getChildCount());
 		assertTrue(hot.getChildCount() > 8);
 		Ui.pull(scroll, false);
-		Ui.until(() -> hot.getChildCount() == 8);
+		Ui.until(() -> hot.getChildCount() == 8 && ((AbsListView) grid).getAdapter().getCount() == 3);
 
 		tap((AbsListView) hot, hot.getChildAt(0));
 		Intent goods = opened(main, PrizeActvity.class);

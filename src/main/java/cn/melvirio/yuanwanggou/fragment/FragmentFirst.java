@@ -191,6 +191,8 @@ public class FragmentFirst extends BaseFragment implements OnClickListener {
 				page_index = 1;
 				newgoodsbeanbotom.clear();
 				newgoodsbean.clear();
+				adapterfirst1.notifyDataSetChanged();
+				adapterfirst2.notifyDataSetChanged();
 				getnewgoodbotom();
 				getnewgoods();
 			}

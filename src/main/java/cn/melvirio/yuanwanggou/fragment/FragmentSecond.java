@@ -81,6 +81,7 @@ public class FragmentSecond extends BaseFragment implements OnClickListener, OnR
 						// The two values it passes are not used here.
 						page_index = 1;
 						YunaBeans.clear();
+						PinglunAdapter.notifyDataSetChanged();
 						getinfo();
 
 					}
@@ -219,6 +220,7 @@ public class FragmentSecond extends BaseFragment implements OnClickListener, OnR
 	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		page_index = 1;
 		YunaBeans.clear();
+		PinglunAdapter.notifyDataSetChanged();
 		getinfo();
 
 	}
