@@ -342,7 +342,7 @@ public class HomeTest {
 			assertEquals(b.getString("city_name"), text(shown, R.id.tv2));
 			assertEquals(b.getString("buy_amount") + "愿望币", text(shown, R.id.tv3));
 		}
-		assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals(3, Ui.rows(list));
 	}
 
 	@Test
@@ -454,11 +454,11 @@ public class HomeTest {
 				&& ((TextView) row(categories, "手机数码")).getCurrentTextColor() != theme);
 		View robot = row(goods, "扫地机器人 智能规划");
 		JSONArray home = Ui.data("Index05_GetCategoryList", "category_id", "2", "page_index", "1", "page_size", "15");
-		int shown = goods.getAdapter().getCount() - goods.getHeaderViewsCount() - goods.getFooterViewsCount();
+		int shown = Ui.rows(goods);
 		assertEquals(home.size(), shown);
 		Ui.pull(goodsView, true);
 		assertEquals(shown + Ui.data("Index05_GetCategoryList", "category_id", "2", "page_index", "2", "page_size", "15").size(),
-				goods.getAdapter().getCount() - goods.getHeaderViewsCount() - goods.getFooterViewsCount());
+				Ui.rows(goods));
 
 		tap(goods, robot);
 		assertEquals("扫地机器人 智能规划", ((Bean) opened(shop, PrizeActvity.class).getSerializableExtra("Bean")).title);
@@ -494,7 +494,7 @@ public class HomeTest {
 		again.findViewById(R.id.et_search).performClick();
 		tap(history, row(history, "手机"));
 		row(list, "智能手机 128G 星空黑");
-		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals(1, Ui.rows(list));
 
 		again.findViewById(R.id.tv_clearsearchhistory).performClick();
 		assertEquals("清空历史记录完成", ShadowToast.getTextOfLatestToast());

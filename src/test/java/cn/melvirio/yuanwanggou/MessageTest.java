@@ -32,10 +32,6 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 
-	private static int rows(ListView list) {
-		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	private static MesageList group2() {
 		MesageList page = Robolectric.buildActivity(MesageList.class, new Intent(RuntimeEnvironment.getApplication(), MesageList.class).putExtra("type", 2)).setup().get();
 		ListView list = page.findViewById(R.id.ll_listviews);
@@ -91,9 +87,9 @@ public class MessageTest {
 		MesageList2 page = Robolectric.buildActivity(MesageList2.class, new Intent(RuntimeEnvironment.getApplication(), MesageList2.class).putExtra("type", 1)).setup().get();
 		WRefreshListView pull = page.findViewById(R.id.ll_listviews);
 		ListView list = pull.getRefreshableView();
-		Ui.until(() -> rows(list) == 10);
+		Ui.until(() -> Ui.rows(list) == 10);
 		page.onPullUpToRefresh(pull);
-		Ui.until(() -> rows(list) == 12);
+		Ui.until(() -> Ui.rows(list) == 12);
 
 		String first = ((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.text_m)).getText().toString();
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);

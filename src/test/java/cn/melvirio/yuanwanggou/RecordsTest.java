@@ -33,7 +33,6 @@ import cn.melvirio.yuanwanggou.actvity.RecordNumActivity;
 import cn.melvirio.yuanwanggou.actvity.Share_dan;
 import cn.melvirio.yuanwanggou.actvity.UserPingjia;
 import cn.melvirio.yuanwanggou.bean.Bean;
-import cn.melvirio.yuanwanggou.net.API;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -43,7 +42,6 @@ import io.valuesfeng.picker.ShowBigImageListActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -342,16 +340,12 @@ public class RecordsTest {
 	}
 
 	/** Runs what with the app's calls to that endpoint, and Ui's calls, going to a newly seeded backend of its own. */
-	private static void apart(String endpoint, Runnable what) throws Exception {
+	private static void apart(String endpoint, Runnable what) {
 		String ip = System.getProperty("api.ip");
 		System.setProperty("api.ip", "http://127.0.0.1:" + backend.BackendServer.start(0));
-		Field f = API.class.getField(endpoint);
-		Object url = f.get(null);
-		f.set(null, System.getProperty("api.ip") + "/wishesApiService.asmx/" + endpoint);
 		try {
-			what.run();
+			Ui.redirect(endpoint, System.getProperty("api.ip") + "/wishesApiService.asmx/" + endpoint, what);
 		} finally {
-			f.set(null, url);
 			System.setProperty("api.ip", ip);
 		}
 	}
@@ -384,11 +378,6 @@ public class RecordsTest {
 		assertTrue(Ui.texts(wish).contains("10愿望币"));
 	}
 
-	/** Rows the list shows, headers and footers left out. */
-	private static int count(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	@Test
 	public void aFailedPullEndsItsRefreshLeavesAListThatScrollsAndThePageIsAskedAgain() {
 		String me = Ui.newUser();
@@ -400,8 +389,8 @@ public class RecordsTest {
 		for (int i = 0; i < screens.size(); i++) {
 			FragmentActivity a = start(screens.get(i));
 			ListView list = tab(a, R.id.rb_record_all, 0);
-			Ui.until(() -> count(list) > 0);
-			int shown = count(list);
+			Ui.until(() -> Ui.rows(list) > 0);
+			int shown = Ui.rows(list);
 			PullToRefreshListView pull = (PullToRefreshListView) list.getParent().getParent();
 			String call = calls[i];
 			Ui.offline(call, () -> {
@@ -410,10 +399,10 @@ public class RecordsTest {
 			});
 			list.scrollListBy(300);
 			Ui.pull(pull, false);
-			Ui.until(() -> count(list) == shown);
+			Ui.until(() -> Ui.rows(list) == shown);
 			Ui.offline(call, () -> Ui.pull(pull, true));
 			Ui.pull(pull, true);
-			assertEquals(i == 0 ? 25 : shown, count(list));
+			assertEquals(i == 0 ? 25 : shown, Ui.rows(list));
 			Ui.login("1");
 		}
 	}

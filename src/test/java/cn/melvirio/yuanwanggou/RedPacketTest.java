@@ -132,7 +132,7 @@ public class RedPacketTest {
 	/** The rows of a list screen once it has loaded them, each row's view made by its adapter. */
 	private static List<View> rows(Activity a, int id, int minimum) {
 		ListView list = ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-		Ui.until(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= minimum);
+		Ui.until(() -> list.getAdapter() != null && Ui.rows(list) >= minimum);
 		List<View> out = new ArrayList<>();
 		ListAdapter adapter = list.getAdapter();
 		for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.melvirio.yuanwanggou.net.API;
@@ -90,10 +91,15 @@ public final class Ui {
 	 * "Point06_GetChangeRecord") fail as they do with no network.
 	 */
 	public static void offline(String endpoint, Runnable what) {
+		redirect(endpoint, "http://127.0.0.1:1/", what);
+	}
+
+	/** Runs what while the app's calls to that endpoint (the name of an API field) go to that URL. */
+	public static void redirect(String endpoint, String to, Runnable what) {
 		try {
 			Field f = API.class.getField(endpoint);
 			Object url = f.get(null);
-			f.set(null, "http://127.0.0.1:1/");
+			f.set(null, to);
 			try {
 				what.run();
 			} finally {
@@ -121,6 +127,11 @@ public final class Ui {
 	/** Waits for a toast with that text. */
 	public static void toast(final String text) {
 		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** How many rows the list's adapter holds, headers and footers left out. */
+	public static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	/** Every text that the view shows, in order. */
