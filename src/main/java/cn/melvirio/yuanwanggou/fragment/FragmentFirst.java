@@ -4,6 +4,7 @@ import an.melvirio.appoaframework.fragment.BaseFragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -125,7 +126,7 @@ public class FragmentFirst extends BaseFragment implements OnClickListener {
 			} else {
 
 				// 不显示背景
-				title.setBackgroundColor(0);
+				title.setBackgroundColor(Color.TRANSPARENT);
 				textView1.setTextColor(ContextCompat.getColor(context, R.color.white));
 			}
 		};
