@@ -140,8 +140,7 @@ public class FragmentFirst extends BaseFragment implements OnClickListener {
 
 	@Override
 	public View onCreateThisFragment(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.layout_finst, null);
-		return view;
+		return inflater.inflate(R.layout.layout_finst, null);
 	}
 
 	@Override

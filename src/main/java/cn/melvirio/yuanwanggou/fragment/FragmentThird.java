@@ -182,9 +182,7 @@ public class FragmentThird extends BaseFragment implements View.OnClickListener 
 	@Override
 	public View onCreateThisFragment(LayoutInflater inflater, ViewGroup vg) {
 
-		View view = inflater.inflate(R.layout.layout_fragemnt_three, null);
-
-		return view;
+		return inflater.inflate(R.layout.layout_fragemnt_three, null);
 	}
 
 	@Override
