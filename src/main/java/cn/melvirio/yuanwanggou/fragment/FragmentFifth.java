@@ -74,13 +74,13 @@ public class FragmentFifth extends BaseFragment implements View.OnClickListener 
 				// msg.obj must be a List of Bean.cartList. The total is the sum of per_price ×
 				// join_times, e.g. 2 × 3.5 + 1 × 10 gives " ¥17.0".
 				List<Bean.cartList> cartLists = (List<Bean.cartList>) msg.obj;
-				Double productCount = 0d;
+				Double totalPrice = 0d;
 				for (int i = 0; i < cartLists.size(); i++) {
 					Bean.cartList bean = cartLists.get(i);
-					productCount = productCount + (bean.per_price * bean.join_times);
+					totalPrice = totalPrice + (bean.per_price * bean.join_times);
 				}
 				tv_product_count.setText("共" + cartLists.size() + "件商品");
-				tv_total_money.setText(" ¥" + productCount);
+				tv_total_money.setText(" ¥" + totalPrice);
 
 			}
 		}
@@ -187,13 +187,13 @@ public class FragmentFifth extends BaseFragment implements View.OnClickListener 
 				}));
 	}
 	protected void updateUI() {
-		Double productCount = 0d;
+		Double totalPrice = 0d;
 		for (int i = 0; i < ShopBeans.get(0).cartList.size(); i++) {
 			Bean.cartList bean = ShopBeans.get(0).cartList.get(i);
-			productCount = productCount + (bean.per_price * bean.join_times);
+			totalPrice = totalPrice + (bean.per_price * bean.join_times);
 		}
 		// The count shown is the server's count field, not the number of cart rows.
 		tv_product_count.setText("共" + ShopBeans.get(0).count + "件商品");
-		tv_total_money.setText(" ¥" + productCount);
+		tv_total_money.setText(" ¥" + totalPrice);
 	}
 }
