@@ -89,7 +89,7 @@ public class FragmentFirst extends BaseFragment implements OnClickListener {
 	AdapterFirst1 adapterfirst1;
 	AdapterFirst2 adapterfirst2;
 	String city;
-	int b = 0;
+	int remainTimes = 0;
 	protected static final int CHECK_STATE = 1;
 	/**
 	 * 上次滚动条高度
@@ -525,8 +525,8 @@ public class FragmentFirst extends BaseFragment implements OnClickListener {
 				Bean bean = list.get(i);
 				for (int j = 0; j < newgoodsbeanbotom.size(); j++) {
 					if (bean.id.equals(newgoodsbeanbotom.get(j).id)) {
-						b = Integer.parseInt(newgoodsbeanbotom.get(j).remain_times);
-						newgoodsbeanbotom.get(j).remain_times = (b - bean.JoinTimes) + "";
+						remainTimes = Integer.parseInt(newgoodsbeanbotom.get(j).remain_times);
+						newgoodsbeanbotom.get(j).remain_times = (remainTimes - bean.JoinTimes) + "";
 						Loger.i("TAG",
 								"\tnewgoodsbeanbotom.get(j).remain_times===========" + newgoodsbeanbotom.get(j).remain_times);
 					}
