@@ -266,9 +266,9 @@ public class FragmentFirst extends BaseFragment implements OnClickListener {
 
 		List<ImageView> imageList = new ArrayList<ImageView>();
 		for (int i = 0; i < list.size(); i++) {
-			// Index i of list is paired with url.get(i). This holds because geturl builds urls
-			// from url in the same order.
-			final Bean bean = url.get(i);
+			// Index i of list is paired with ads.get(i). This holds because geturl builds urls
+			// from ads in the same order.
+			final Bean bean = ads.get(i);
 			ImageView iv = new ImageView(context);
 			iv.setScaleType(ScaleType.FIT_XY);
 			Loger.i("TAG", list.get(i));
@@ -482,7 +482,7 @@ public class FragmentFirst extends BaseFragment implements OnClickListener {
 	 * 
 	 * 广告轮播图
 	 */
-	List<Bean> url = new ArrayList<Bean>();
+	List<Bean> ads = new ArrayList<Bean>();
 
 	private void geturl() {
 		Map<String, String> params = API.getmap("Index01_GetIndexAdr");
@@ -491,11 +491,11 @@ public class FragmentFirst extends BaseFragment implements OnClickListener {
 			public void onResponse(String response) {
 				Loger.i("TAG", "轮播图" + response);
 				if (API.filterJson(response)) {
-					url = API.parseJson(response, Bean.class);
+					ads = API.parseJson(response, Bean.class);
 					urls.clear();
 
-					for (int i = 0; i < url.size(); i++) {
-						urls.add("http://www.shop-server.example" + url.get(i).ad_data_img);
+					for (int i = 0; i < ads.size(); i++) {
+						urls.add("http://www.shop-server.example" + ads.get(i).ad_data_img);
 					}
 
 					initBanner(urls);
