@@ -139,8 +139,8 @@ public class JoinRecordListAdapter extends BaseAdapter {
 			// parsing throws.
 			if (!TextUtils.isEmpty(bean.total_times) && !TextUtils.isEmpty(bean.remain_times)) {
 				holderIng.pb.setMax(Integer.parseInt(bean.total_times));
-				int remain_times = Integer.parseInt(bean.total_times, 10)- Integer.parseInt(bean.remain_times, 10);
-				holderIng.pb.setProgress(remain_times);
+				int progress = Integer.parseInt(bean.total_times, 10)- Integer.parseInt(bean.remain_times, 10);
+				holderIng.pb.setProgress(progress);
 			}
 			// chaek reads the period id from this tag at click time, so the tag must hold the
 			// current row's Bean.
