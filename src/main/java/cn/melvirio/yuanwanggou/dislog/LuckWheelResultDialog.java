@@ -55,8 +55,8 @@ public class LuckWheelResultDialog extends BaseDialog implements View.OnClickLis
         dismissDialog();
     }
 
-    public void showLuckWheelResultDialog(String test) {
-        tv_luck_result.setText(test);
+    public void showLuckWheelResultDialog(String result) {
+        tv_luck_result.setText(result);
         showDialog();
     }
 }
