@@ -124,7 +124,7 @@ public class ShopCartAdapter extends BaseAdapter {
 	/**
 	 * 购物车修改请求（1删除，2减少，3修改数量）
 	 */
-	private void getShop(final Bean.cartList bean, String url, Map<String, String> params, final int type, final int old) {
+	private void updateCart(final Bean.cartList bean, String url, Map<String, String> params, final int type, final int old) {
 		// type picks the follow-up after a successful response: 1 deletes the item, and 2 and 3
 		// both send the list to the app handler for price recalculation. old is the quantity
 		// before the change, put back when the change fails.
@@ -198,7 +198,7 @@ public class ShopCartAdapter extends BaseAdapter {
 				Map<String, String> params = API.getmap(YuangWangApp.mID);
 				params.put("user_id", YuangWangApp.mID);
 				params.put("ids", bean.id);
-				getShop(bean, API.SC02_DeleteCartGoods, params, 1, bean.join_times);
+				updateCart(bean, API.SC02_DeleteCartGoods, params, 1, bean.join_times);
 				break;
 			case R.id.tv_reduce:
 				Loger.i("TAG", "键");
@@ -209,7 +209,7 @@ public class ShopCartAdapter extends BaseAdapter {
 					Map<String, String> params2 = API.getmap(bean.id);
 					params2.put("cart_id", bean.id);
 					params2.put("nums", bean.join_times + "");
-					getShop(bean, API.SC03_UpdateCartNum, params2, 2, bean.join_times + 1);
+					updateCart(bean, API.SC03_UpdateCartNum, params2, 2, bean.join_times + 1);
 				}
 				break;
 			case R.id.tv_growth:
@@ -221,7 +221,7 @@ public class ShopCartAdapter extends BaseAdapter {
 					Map<String, String> params3 = API.getmap(bean.id);
 					params3.put("cart_id", bean.id);
 					params3.put("nums", bean.join_times + "");
-					getShop(bean, API.SC03_UpdateCartNum, params3, 3, bean.join_times - 1);
+					updateCart(bean, API.SC03_UpdateCartNum, params3, 3, bean.join_times - 1);
 				}
 				break;
 			case R.id.tv_count:// 直接输入数量的弹窗
@@ -242,7 +242,7 @@ public class ShopCartAdapter extends BaseAdapter {
 							Map<String, String> params4 = API.getmap(bean.id);
 							params4.put("cart_id", bean.id);
 							params4.put("nums", bean.join_times + "");
-							getShop(bean, API.SC03_UpdateCartNum, params4, 3, old);
+							updateCart(bean, API.SC03_UpdateCartNum, params4, 3, old);
 						}
 					}
 				});
