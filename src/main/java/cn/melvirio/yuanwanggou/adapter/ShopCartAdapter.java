@@ -225,9 +225,9 @@ public class ShopCartAdapter extends BaseAdapter {
 				}
 				break;
 			case R.id.tv_count:// 直接输入数量的弹窗
-				Numbers showBackapp = new Numbers(ctx);
+				Numbers numbersDialog = new Numbers(ctx);
 			    
-				showBackapp.setOnGoods(new Numbers.OnGoodsScreeningPriceListener() {
+				numbersDialog.setOnGoods(new Numbers.OnGoodsScreeningPriceListener() {
 
 					@Override
 					public void onGoodsScreeningPrice(String minPrice, String maxPrice) {
@@ -246,7 +246,7 @@ public class ShopCartAdapter extends BaseAdapter {
 						}
 					}
 				});
-				showBackapp.showDialog();
+				numbersDialog.showDialog();
 				break;
 
 			}
