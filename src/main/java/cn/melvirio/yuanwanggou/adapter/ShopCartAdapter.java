@@ -39,7 +39,7 @@ public class ShopCartAdapter extends BaseAdapter {
 	 * One listener is shared by every row. It finds its row from the clicked view's tag, not from
 	 * a captured position.
 	 */
-	cheke cheke_2 = new cheke();
+	cheke rowClickListener = new cheke();
 
 	public ShopCartAdapter(Context ctx, List<Bean.cartList> datas) {
 		this.ctx = ctx;
@@ -93,12 +93,12 @@ public class ShopCartAdapter extends BaseAdapter {
 		holder.tv_reduce.setTag(position);
 		holder.tv_growth.setTag(position);
 		holder.tv_count.setTag(position);
-		holder.tv_count.setOnClickListener(cheke_2);
-		holder.iv_delete.setOnClickListener(cheke_2);
+		holder.tv_count.setOnClickListener(rowClickListener);
+		holder.iv_delete.setOnClickListener(rowClickListener);
 		// 减少按钮
-		holder.tv_reduce.setOnClickListener(cheke_2);
+		holder.tv_reduce.setOnClickListener(rowClickListener);
 		// 添加按钮
-		holder.tv_growth.setOnClickListener(cheke_2);
+		holder.tv_growth.setOnClickListener(rowClickListener);
 		return convertView;
 	}
 
