@@ -132,14 +132,14 @@ public class JoinRecordFragment4 extends BaseFragment implements View.OnClickLis
 							page_index--;
 						}
 
-						Bean zmGoodsDetailphoto1 = new Bean();
-						zmGoodsDetailphoto1.state = 1;
+						Bean b1 = new Bean();
+						b1.state = 1;
 
-						Bean zmGoodsDetailphoto = new Bean();
-						zmGoodsDetailphoto.state = 2;
+						Bean b2 = new Bean();
+						b2.state = 2;
 
-						Bean zmGoodsDetailphoto2 = new Bean();
-						zmGoodsDetailphoto2.state = 3;
+						Bean b3 = new Bean();
+						b3.state = 3;
 
 					}
 
