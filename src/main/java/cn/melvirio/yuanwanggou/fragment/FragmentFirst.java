@@ -286,10 +286,10 @@ public class FragmentFirst extends BaseFragment implements OnClickListener {
 						AtyUtils.openBrowser(context, bean.ad_data_url);
 					} else if (bean.ad_type_id.equals("2")) {
 						// 加载商品
-						Bean beans = new Bean();
-						beans.id = bean.ad_data_id;
+						Bean goods = new Bean();
+						goods.id = bean.ad_data_id;
 						startActivity(new Intent(context, PrizeActvity.class).putExtra("type", 1).putExtra("Bean",
-								beans));
+								goods));
 					} else if (bean.ad_type_id.equals("3")) {
 						// 切换到第三个标签页
 						MainActivity.activity.setTabSelection(2);
