@@ -4,6 +4,7 @@ import an.melvirio.appoaframework.fragment.BaseFragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -88,7 +89,7 @@ public class FragmentFirst extends BaseFragment implements OnClickListener {
 	AdapterFirst1 adapterfirst1;
 	AdapterFirst2 adapterfirst2;
 	String city;
-	int b = 0;
+	int remainTimes = 0;
 	protected static final int CHECK_STATE = 1;
 	/**
 	 * 上次滚动条高度
@@ -125,7 +126,7 @@ public class FragmentFirst extends BaseFragment implements OnClickListener {
 			} else {
 
 				// 不显示背景
-				title.setBackgroundColor(0);
+				title.setBackgroundColor(Color.TRANSPARENT);
 				textView1.setTextColor(ContextCompat.getColor(context, R.color.white));
 			}
 		};
@@ -139,8 +140,7 @@ public class FragmentFirst extends BaseFragment implements OnClickListener {
 
 	@Override
 	public View onCreateThisFragment(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.layout_finst, null);
-		return view;
+		return inflater.inflate(R.layout.layout_finst, null);
 	}
 
 	@Override
@@ -266,9 +266,9 @@ public class FragmentFirst extends BaseFragment implements OnClickListener {
 
 		List<ImageView> imageList = new ArrayList<ImageView>();
 		for (int i = 0; i < list.size(); i++) {
-			// Index i of list is paired with url.get(i). This holds because geturl builds urls
-			// from url in the same order.
-			final Bean bean = url.get(i);
+			// Index i of list is paired with ads.get(i). This holds because geturl builds urls
+			// from ads in the same order.
+			final Bean bean = ads.get(i);
 			ImageView iv = new ImageView(context);
 			iv.setScaleType(ScaleType.FIT_XY);
 			Loger.i("TAG", list.get(i));
@@ -286,10 +286,10 @@ public class FragmentFirst extends BaseFragment implements OnClickListener {
 						AtyUtils.openBrowser(context, bean.ad_data_url);
 					} else if (bean.ad_type_id.equals("2")) {
 						// 加载商品
-						Bean beans = new Bean();
-						beans.id = bean.ad_data_id;
+						Bean goods = new Bean();
+						goods.id = bean.ad_data_id;
 						startActivity(new Intent(context, PrizeActvity.class).putExtra("type", 1).putExtra("Bean",
-								beans));
+								goods));
 					} else if (bean.ad_type_id.equals("3")) {
 						// 切换到第三个标签页
 						MainActivity.activity.setTabSelection(2);
@@ -482,7 +482,7 @@ public class FragmentFirst extends BaseFragment implements OnClickListener {
 	 * 
 	 * 广告轮播图
 	 */
-	List<Bean> url = new ArrayList<Bean>();
+	List<Bean> ads = new ArrayList<Bean>();
 
 	private void geturl() {
 		Map<String, String> params = API.getmap("Index01_GetIndexAdr");
@@ -491,11 +491,11 @@ public class FragmentFirst extends BaseFragment implements OnClickListener {
 			public void onResponse(String response) {
 				Loger.i("TAG", "轮播图" + response);
 				if (API.filterJson(response)) {
-					url = API.parseJson(response, Bean.class);
+					ads = API.parseJson(response, Bean.class);
 					urls.clear();
 
-					for (int i = 0; i < url.size(); i++) {
-						urls.add("http://www.shop-server.example" + url.get(i).ad_data_img);
+					for (int i = 0; i < ads.size(); i++) {
+						urls.add("http://www.shop-server.example" + ads.get(i).ad_data_img);
 					}
 
 					initBanner(urls);
@@ -525,8 +525,8 @@ public class FragmentFirst extends BaseFragment implements OnClickListener {
 				Bean bean = list.get(i);
 				for (int j = 0; j < newgoodsbeanbotom.size(); j++) {
 					if (bean.id.equals(newgoodsbeanbotom.get(j).id)) {
-						b = Integer.parseInt(newgoodsbeanbotom.get(j).remain_times);
-						newgoodsbeanbotom.get(j).remain_times = (b - bean.JoinTimes) + "";
+						remainTimes = Integer.parseInt(newgoodsbeanbotom.get(j).remain_times);
+						newgoodsbeanbotom.get(j).remain_times = (remainTimes - bean.JoinTimes) + "";
 						Loger.i("TAG",
 								"\tnewgoodsbeanbotom.get(j).remain_times===========" + newgoodsbeanbotom.get(j).remain_times);
 					}
