@@ -82,7 +82,7 @@ public class SearchActivity extends BaseActivity2 implements OnClickListener
 	@Override
 	public void initViews()
 	{
-		sp1 = getSharedPreferences("SpUtils_TaoHuo", 0);
+		sp1 = getSharedPreferences("SpUtils_TaoHuo", MODE_PRIVATE);
 
 		UserID = sp1.getString("Guid", "");
 		ll_serch = (PullToRefreshListView) findViewById(R.id.ll_serch);
@@ -324,7 +324,7 @@ public class SearchActivity extends BaseActivity2 implements OnClickListener
 	@Override
 	public void initData()
 	{
-		sp = getSharedPreferences("history", 0);
+		sp = getSharedPreferences("history", MODE_PRIVATE);
 		if (sp.getString(key, "") != "")
 		{
 			getHistoryData();
