@@ -343,7 +343,7 @@ public class PrizeActvity extends BaseActivity2 implements View.OnClickListener 
 				dismissDialog();
 				Loger.i("TAG", "详情" + response);
 				if (API.filterJson(response)) {
-					goodsbean = (Bean) API.parseJson(response, Bean.class).get(0);
+					goodsbean = API.parseJson(response, Bean.class).get(0);
 					setdata();
 					// Only this first load builds the banner. getinfos() refreshes the data alone.
 					initBanner(goodsbean.imgList);
@@ -517,7 +517,7 @@ public class PrizeActvity extends BaseActivity2 implements View.OnClickListener 
 				dismissDialog();
 				Loger.i("TAG", "详情" + response);
 				if (API.filterJson(response)) {
-					goodsbean = (Bean) API.parseJson(response, Bean.class).get(0);
+					goodsbean = API.parseJson(response, Bean.class).get(0);
 					setdata();
 				}
 			}

@@ -39,7 +39,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -301,7 +300,7 @@ public class SearchActivity extends BaseActivity2 implements OnClickListener
 			{
 				// The position is offset by one for the refresh list's header row.
 				startActivity(new Intent(context, PrizeActvity.class).putExtra("type", 1).putExtra(
-							"Bean", (Serializable) serChildren_beans.get(position - 1)));
+							"Bean", serChildren_beans.get(position - 1)));
 			}
 		});
 	}
