@@ -215,7 +215,7 @@ public class Share_dan extends GetImageBaseActivity implements View.OnClickListe
 
 			@Override
 			public void onClick(View v) {
-				AtyUtils.getNativeImage(mActivity, 0);
+				AtyUtils.getNativeImage(mActivity, IMAGE_REQUEST_CODE1);
 				dilaog.dismiss();
 			}
 		});
