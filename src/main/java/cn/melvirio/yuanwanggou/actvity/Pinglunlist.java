@@ -37,7 +37,7 @@ public class Pinglunlist extends BaseActivity2 implements PullToRefreshBase.OnRe
 
 	@Override
 	public void initViews() {
-		// bean must be set before getShops runs, since it reads bean.id for both the map key and
+		// bean must be set before getComments runs, since it reads bean.id for both the map key and
 		// period_id.
 		bean = (Bean) getIntent().getSerializableExtra("bean");
 		AtyUtils.initTitleBar(mActivity, true, "商品评论", "", false, null);
@@ -50,7 +50,7 @@ public class Pinglunlist extends BaseActivity2 implements PullToRefreshBase.OnRe
 
 	@Override
 	public void initData() {
-		getShops();
+		getComments();
 	}
 
 	@Override
@@ -60,16 +60,16 @@ public class Pinglunlist extends BaseActivity2 implements PullToRefreshBase.OnRe
 		page_index = 1;
 		talkBeans.clear();
 		pinglunsdapter.notifyDataSetChanged();
-		getShops();
+		getComments();
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page_index += 1;
-		getShops();
+		getComments();
 	}
 
-	private void getShops() {
+	private void getComments() {
 		// A dialog is shown for every load, including pulls. Both callbacks dismiss it and end the
 		// refresh indicator.
 		ShowDialog("");

@@ -108,7 +108,7 @@ public class ReceiveMessageActivity extends BaseActivity2 implements
 		rl_receive_message.setOnClickListener(this);
 		btn_commit.setOnClickListener(this);
 		tv_winnings.setOnClickListener(this);
-		getShop();
+		getAddressList();
 		// YuangWangApp.handler holds one handler, so messages posted to it reach whichever screen
 		// assigned it most recently.
 		YuangWangApp.handler = handler;
@@ -126,7 +126,7 @@ public class ReceiveMessageActivity extends BaseActivity2 implements
 			case 2:
 				// A reload runs the default-address scan again, so it can replace an address
 				// chosen through what 3.
-				getShop();
+				getAddressList();
 				break;
 			case 3:
 				bean2 = (Bean) msg.obj;
@@ -242,7 +242,7 @@ public class ReceiveMessageActivity extends BaseActivity2 implements
 	/**
 	 * 获取地址列表，显示默认地址
 	 */
-	private void getShop() {
+	private void getAddressList() {
 		// Loads every address on page 1 and selects the default.
 		ShowDialog("");
 		Map<String, String> params = API.getmap(YuangWangApp.mID);

@@ -89,7 +89,7 @@ public class ReceiveMessageActivity2 extends BaseActivity2 implements
 		tv_price.setText("积分" + bean.price);
 		rl_receive_message.setOnClickListener(this);
 		btn_commit.setOnClickListener(this);
-		getShop();
+		getAddressList();
 		// This is the same single shared handler slot as ReceiveMessageActivity; the screen that
 		// assigns it last receives what 2 and what 3.
 		YuangWangApp.handler = handler;
@@ -104,7 +104,7 @@ public class ReceiveMessageActivity2 extends BaseActivity2 implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 2:
-				getShop();
+				getAddressList();
 				break;
 			case 3:
 				bean2 = (Bean) msg.obj;
@@ -170,7 +170,7 @@ public class ReceiveMessageActivity2 extends BaseActivity2 implements
 	/**
 	 * 获取地址列表，显示默认地址
 	 */
-	private void getShop() {
+	private void getAddressList() {
 		// Loads every address on one very large page and selects the default one.
 		ShowDialog("");
 		Map<String, String> params = API.getmap(YuangWangApp.mID);

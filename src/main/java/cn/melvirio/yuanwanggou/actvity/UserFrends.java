@@ -48,7 +48,7 @@ public class UserFrends extends BaseActivity2 implements View.OnClickListener {
 
 	@Override
 	public void initData() {
-		getShop();
+		getInvitation();
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class UserFrends extends BaseActivity2 implements View.OnClickListener {
 		}
 	}
 
-	private void getShop() {
+	private void getInvitation() {
 		ShowDialog("");
 
 		Map<String, String> params = API.getmap(YuangWangApp.mID);

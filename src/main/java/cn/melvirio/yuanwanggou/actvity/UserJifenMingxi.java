@@ -40,7 +40,7 @@ public class UserJifenMingxi extends BaseActivity2 {
 	public void initViews() {
 		AtyUtils.initTitleBar(mActivity, true, "积分明细", null, false, null);
 		ll_listviews = (WRefreshListView) findViewById(R.id.ll_listviews);
-		getShop();
+		getIntegralRecord();
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class UserJifenMingxi extends BaseActivity2 {
 	 * Always asks for page 1 with a very large page size, so the whole history comes back in one
 	 * response. This screen has no paging.
 	 */
-	private void getShop() {
+	private void getIntegralRecord() {
 		ShowDialog("");
 		Map<String, String> params = API.getmap(YuangWangApp.mID);
 		params.put("user_id", YuangWangApp.mID);

@@ -50,10 +50,10 @@ public class UserJifenMingxi2 extends BaseActivity2 {
 		ll_listviews.setAdapter(PinglunAdapter);
 		// Requested only after the adapter is attached, so every response has an adapter to
 		// notify.
-		getShop();
+		getInvitationRecord();
 	}
 
-	private void getShop() {
+	private void getInvitationRecord() {
 		ShowDialog("");
 		Map<String, String> params = API.getmap(YuangWangApp.mID);
 		params.put("user_id", YuangWangApp.mID);

@@ -57,7 +57,7 @@ public class UserPingjia extends BaseActivity2 implements
     public void initData() {
         PinglunAdapter = new PinglunAdapter();
         ll_listviews.setAdapter(PinglunAdapter);
-        getShop();
+        getEvaluateList();
     }
 
 
@@ -66,7 +66,7 @@ public class UserPingjia extends BaseActivity2 implements
      */
     int page_index = 1;
 
-    private void getShop() {
+    private void getEvaluateList() {
         ShowDialog("");
         Map<String, String> params = API.getmap(YuangWangApp.mID);
         params.put("user_id", YuangWangApp.mID);
@@ -111,7 +111,7 @@ public class UserPingjia extends BaseActivity2 implements
         page_index = 1;
         talkBeans.clear();
         PinglunAdapter.notifyDataSetChanged();
-        getShop();
+        getEvaluateList();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class UserPingjia extends BaseActivity2 implements
         // Advances the page before the request, so the next page's rows land after the existing
         // ones.
         page_index += 1;
-        getShop();
+        getEvaluateList();
     }
 
     public class PinglunAdapter extends BaseAdapter {

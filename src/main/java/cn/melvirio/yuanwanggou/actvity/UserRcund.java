@@ -73,7 +73,7 @@ public class UserRcund extends BaseActivity2 implements
                     }
                 });
         // The integral extra is stored in the field, but the total on screen is set only by
-        // getShops.
+        // getUserInfo.
         integral = getIntent().getStringExtra("integral");
         gv_botem = (WRefreshGridView) findViewById(R.id.gv_botem);
         jifenmingzi = (TextView) findViewById(R.id.jifenmingzi);
@@ -90,10 +90,10 @@ public class UserRcund extends BaseActivity2 implements
         super.onResume();
         // Runs on every resume, so the total is fetched again after returning from the exchange
         // record or a goods page.
-        getShops();
+        getUserInfo();
     }
 
-    private void getShops() {
+    private void getUserInfo() {
         Map<String, String> params = API.getmap(YuangWangApp.mID);
         params.put("user_id", YuangWangApp.mID);
         ZmNetUtils.request(new ZmStringRequest(API.Common04_GetUserInfo, params,

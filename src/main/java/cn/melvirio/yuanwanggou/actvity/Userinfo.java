@@ -77,7 +77,7 @@ public class Userinfo extends BaseActivity2 implements View.OnClickListener {
 
 	@Override
 	public void initData() {
-		getShop();
+		getUserInfo();
 		iv_person_image.setOnClickListener(this);
 		tv_change_number.setOnClickListener(this);
 		// Only the checked event writes sex and the uncheck of the other button is ignored, so the
@@ -178,7 +178,7 @@ public class Userinfo extends BaseActivity2 implements View.OnClickListener {
 		}
 	}
 
-	private void getShop() {
+	private void getUserInfo() {
 		Map<String, String> params = API.getmap(YuangWangApp.mID);
 		params.put("user_id", YuangWangApp.mID);
 		ZmStringRequest zmStringRequest = new ZmStringRequest(

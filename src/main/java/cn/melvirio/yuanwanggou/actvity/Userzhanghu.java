@@ -75,11 +75,11 @@ public class Userzhanghu extends BaseActivity2 implements PullToRefreshBase.OnRe
 		tv_money.setText(money);
 		PinglunAdapter = new PinglunAdapter();
 		ll_listviews.setAdapter(PinglunAdapter);
-		getShop();
+		getAccountRecord();
 
 	}
 
-	private void getShop() {
+	private void getAccountRecord() {
 		ShowDialog("");
 		Map<String, String> params = API.getmap(YuangWangApp.mID);
 		params.put("page_index", "" + page_index);
@@ -184,13 +184,13 @@ public class Userzhanghu extends BaseActivity2 implements PullToRefreshBase.OnRe
 		// The old rows are dropped right away, before the new page 1 arrives.
 		ShopBeans.clear();
 		PinglunAdapter.notifyDataSetChanged();
-		getShop();
+		getAccountRecord();
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page_index++;
-		getShop();
+		getAccountRecord();
 	}
 
 }
