@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class UserJifenMingxi extends BaseActivity2 {
 	WRefreshListView ll_listviews;
-	PinglunAdapter PinglunAdapter;
+	JifenAdapter jifenAdapter;
 	@Override
 	public void onCreateThisActivity() {
 		setContentView(R.layout.layout_zhanghu3);
@@ -45,8 +45,8 @@ public class UserJifenMingxi extends BaseActivity2 {
 
 	@Override
 	public void initData() {
-		PinglunAdapter = new PinglunAdapter();
-		ll_listviews.setAdapter(PinglunAdapter);
+		jifenAdapter = new JifenAdapter();
+		ll_listviews.setAdapter(jifenAdapter);
 	}
 
 	/**
@@ -70,7 +70,7 @@ public class UserJifenMingxi extends BaseActivity2 {
 							// ShopBeans field on every call, so notifyDataSetChanged picks up the
 							// new list.
 							ShopBeans = API.parseJson(response, Bean.class);
-							PinglunAdapter.notifyDataSetChanged();
+							jifenAdapter.notifyDataSetChanged();
 						} else {
 							AtyUtils.showShort(mActivity, API.parsemesage(response), true);
 						}
@@ -85,7 +85,7 @@ public class UserJifenMingxi extends BaseActivity2 {
 				}));
 	}
 
-	public class PinglunAdapter extends BaseAdapter {
+	public class JifenAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
 			return ShopBeans.size();

@@ -31,7 +31,7 @@ public class UserJifenMingxi2 extends BaseActivity2 {
 	LinearLayout ll_top;
 	TextView tv_name;
 	WRefreshListView ll_listviews;
-	PinglunAdapter PinglunAdapter;
+	InvitationAdapter invitationAdapter;
 	@Override
 	public void onCreateThisActivity() {
 		setContentView(R.layout.layout_zhanghu2);
@@ -46,8 +46,8 @@ public class UserJifenMingxi2 extends BaseActivity2 {
 
 	@Override
 	public void initData() {
-		PinglunAdapter = new PinglunAdapter();
-		ll_listviews.setAdapter(PinglunAdapter);
+		invitationAdapter = new InvitationAdapter();
+		ll_listviews.setAdapter(invitationAdapter);
 		// Requested only after the adapter is attached, so every response has an adapter to
 		// notify.
 		getInvitationRecord();
@@ -68,7 +68,7 @@ public class UserJifenMingxi2 extends BaseActivity2 {
 						dismissDialog();
 						if (API.filterJson(response)) {
 							ShopBeans = API.parseJson(response, Bean.class);
-							PinglunAdapter.notifyDataSetChanged();
+							invitationAdapter.notifyDataSetChanged();
 						} else {
 							AtyUtils.showShort(mActivity, API.parsemesage(response), true);
 						}
@@ -81,7 +81,7 @@ public class UserJifenMingxi2 extends BaseActivity2 {
 				}));
 	}
 
-	public class PinglunAdapter extends BaseAdapter {
+	public class InvitationAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
 			return ShopBeans.size();

@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class UserRcund extends BaseActivity2 implements
         PullToRefreshBase.OnRefreshListener2<GridView> {
     WRefreshGridView gv_botem;
-    PinglunAdapter PinglunAdapter;
+    JifenGoodsAdapter jifenGoodsAdapter;
     TextView jifenmingzi;
     TextView tv_integral;
     String integral = "";
@@ -131,8 +131,8 @@ public class UserRcund extends BaseActivity2 implements
 
     @Override
     public void initData() {
-        PinglunAdapter = new PinglunAdapter();
-        gv_botem.setAdapter(PinglunAdapter);
+        jifenGoodsAdapter = new JifenGoodsAdapter();
+        gv_botem.setAdapter(jifenGoodsAdapter);
         jifenmingzi.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -182,7 +182,7 @@ public class UserRcund extends BaseActivity2 implements
                                 goodsList.toString(),
                                 cn.melvirio.yuanwanggou.bean.goodsList.class);
                         ShopBeans.addAll(UrlBean);
-                        PinglunAdapter.notifyDataSetChanged();
+                        jifenGoodsAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -207,7 +207,7 @@ public class UserRcund extends BaseActivity2 implements
         page_index = 1;
         // Clearing goes with the page reset, so page 1 is not appended after stale rows.
         ShopBeans.clear();
-        PinglunAdapter.notifyDataSetChanged();
+        jifenGoodsAdapter.notifyDataSetChanged();
         getShop();
     }
 
@@ -219,7 +219,7 @@ public class UserRcund extends BaseActivity2 implements
 
     private boolean isLuck;
 
-    public class PinglunAdapter extends BaseAdapter {
+    public class JifenGoodsAdapter extends BaseAdapter {
         @Override
         public int getCount() {
             return ShopBeans.size();

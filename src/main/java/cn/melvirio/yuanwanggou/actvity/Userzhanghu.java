@@ -36,7 +36,7 @@ public class Userzhanghu extends BaseActivity2 implements PullToRefreshBase.OnRe
 	 * Holds every page loaded so far. Only a pull-down clears it.
 	 */
 	List<Bean> ShopBeans = new ArrayList<Bean>();
-	PinglunAdapter PinglunAdapter;
+	ZhanghuAdapter zhanghuAdapter;
 	/**
 	 * Page numbers start at 1. A pull-up increments the page before requesting, and a pull-down
 	 * resets it to 1.
@@ -73,8 +73,8 @@ public class Userzhanghu extends BaseActivity2 implements PullToRefreshBase.OnRe
 	@Override
 	public void initData() {
 		tv_money.setText(money);
-		PinglunAdapter = new PinglunAdapter();
-		ll_listviews.setAdapter(PinglunAdapter);
+		zhanghuAdapter = new ZhanghuAdapter();
+		ll_listviews.setAdapter(zhanghuAdapter);
 		getAccountRecord();
 
 	}
@@ -99,7 +99,7 @@ public class Userzhanghu extends BaseActivity2 implements PullToRefreshBase.OnRe
 							// Pages are appended. For example, after two pull-ups from the start
 							// the list holds pages 1 to 3, up to 120 rows.
 							ShopBeans.addAll(UrlBean);
-							PinglunAdapter.notifyDataSetChanged();
+							zhanghuAdapter.notifyDataSetChanged();
 						} else {
 							AtyUtils.showShort(mActivity, API.parsemesage(response), true);
 						}
@@ -121,7 +121,7 @@ public class Userzhanghu extends BaseActivity2 implements PullToRefreshBase.OnRe
 	 * getItem returns null and getItemId returns 0, so rows must be looked up in ShopBeans by
 	 * position.
 	 */
-	public class PinglunAdapter extends BaseAdapter {
+	public class ZhanghuAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
@@ -183,7 +183,7 @@ public class Userzhanghu extends BaseActivity2 implements PullToRefreshBase.OnRe
 		page_index = 1;
 		// The old rows are dropped right away, before the new page 1 arrives.
 		ShopBeans.clear();
-		PinglunAdapter.notifyDataSetChanged();
+		zhanghuAdapter.notifyDataSetChanged();
 		getAccountRecord();
 	}
 

@@ -33,7 +33,7 @@ public class WangQi extends BaseActivity2 implements PullToRefreshBase.OnRefresh
 	WRefreshListView ll_list;
 	int page_index = 1;
 	Bean bean;
-	PinglunAdapter PinglunAdapter;
+	WangQiAdapter wangQiAdapter;
 	@Override
 	public void onCreateThisActivity() {
 		setContentView(R.layout.layout_listview);
@@ -51,8 +51,8 @@ public class WangQi extends BaseActivity2 implements PullToRefreshBase.OnRefresh
 
 	@Override
 	public void initData() {
-		PinglunAdapter = new PinglunAdapter();
-		ll_list.setAdapter(PinglunAdapter);
+		wangQiAdapter = new WangQiAdapter();
+		ll_list.setAdapter(wangQiAdapter);
 		getinfo();
 	}
 	
@@ -74,7 +74,7 @@ public class WangQi extends BaseActivity2 implements PullToRefreshBase.OnRefresh
 							List<Bean> goodsbeans = API.parseJson(
 									response, Bean.class);
 							beans.addAll(goodsbeans);
-							PinglunAdapter.notifyDataSetChanged();
+							wangQiAdapter.notifyDataSetChanged();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -93,7 +93,7 @@ public class WangQi extends BaseActivity2 implements PullToRefreshBase.OnRefresh
 		ZmNetUtils.request(zmStringRequest);
 	}
 
-	public class PinglunAdapter extends BaseAdapter {
+	public class WangQiAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
@@ -159,7 +159,7 @@ public class WangQi extends BaseActivity2 implements PullToRefreshBase.OnRefresh
 		// The list is emptied before page 1 is requested again, so stale rows are never mixed with
 		// fresh ones.
 		beans.clear();
-		PinglunAdapter.notifyDataSetChanged();
+		wangQiAdapter.notifyDataSetChanged();
 		getinfo();
 	}
 
