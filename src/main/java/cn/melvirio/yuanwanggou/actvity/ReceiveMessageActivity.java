@@ -45,7 +45,7 @@ public class ReceiveMessageActivity extends BaseActivity2 implements
 	private ImageView iv_icon;
 	private TextView tv_winner;
 	private TextView tv_winnings;
-	Bean bean2;
+	Bean address;
 	RelativeLayout rl_winner_message;
 	RelativeLayout rl_receive_message;
 	MyActivityJoinRecord dataBean;
@@ -114,7 +114,7 @@ public class ReceiveMessageActivity extends BaseActivity2 implements
 		YuangWangApp.handler = handler;
 	}
 
-	List<Bean> ShopBeans = new ArrayList<Bean>();
+	List<Bean> addresses = new ArrayList<Bean>();
 	/**
 	 * what 2 reloads the address list. what 3 carries a Bean in msg.obj, which becomes the
 	 * selected address. Other values are ignored.
@@ -129,11 +129,11 @@ public class ReceiveMessageActivity extends BaseActivity2 implements
 				getAddressList();
 				break;
 			case 3:
-				bean2 = (Bean) msg.obj;
+				address = (Bean) msg.obj;
 				tv_on_default_address.setVisibility(View.GONE);
-				tv_recieve_name.setText(bean2.name);
-				tv_number.setText(bean2.phone);
-				tv_receive_address.setText(bean2.area + bean2.details);
+				tv_recieve_name.setText(address.name);
+				tv_number.setText(address.phone);
+				tv_receive_address.setText(address.area + address.details);
 
 				break;
 			}
@@ -176,14 +176,14 @@ public class ReceiveMessageActivity extends BaseActivity2 implements
 	 * dismissed and the user can retry.
 	 */
 	private void comit() {
-		if (bean2 == null) {
+		if (address == null) {
 			AtyUtils.showShort(mActivity, "请选择收货地址", true);
 			return;
 		}
 		ShowDialog("");
 		Map<String, String> params = API.getmap(bean.win_join_id);
 		params.put("join_id", bean.win_join_id);
-		params.put("address_id", bean2.id);
+		params.put("address_id", address.id);
 		params.put("user_id", YuangWangApp.mID);
 		Loger.i("TAG", "地址列表" + params.toString());
 		ZmNetUtils.request(new ZmStringRequest(API.Index21_SubmitRecieve, params,
@@ -207,7 +207,7 @@ public class ReceiveMessageActivity extends BaseActivity2 implements
 	}
 
 	private void comit2() {
-		if (bean2 == null) {
+		if (address == null) {
 			AtyUtils.showShort(mActivity, "请选择收货地址", true);
 			return;
 		}
@@ -215,7 +215,7 @@ public class ReceiveMessageActivity extends BaseActivity2 implements
 		Map<String, String> params = API.getmap(YuangWangApp.mID);
 		params.put("userid", YuangWangApp.mID);
 		params.put("goodsid", dataBean.id);
-		params.put("addr_id", bean2.id);
+		params.put("addr_id", address.id);
 		Loger.i("TAG", "地址列表" + params.toString());
 		ZmNetUtils.request(new ZmStringRequest(API.hb_joinlogger_complete_addr,
 				params, new Response.Listener<String>() {
@@ -259,24 +259,24 @@ public class ReceiveMessageActivity extends BaseActivity2 implements
 						dismissDialog();
 						Loger.i("TAG", "地址列表" + arg0);
 						if (API.filterJson(arg0)) {
-							ShopBeans = API.parseJson(arg0, Bean.class);
+							addresses = API.parseJson(arg0, Bean.class);
 							// The loop does not break, so if several entries have is_default "1",
-							// the last one wins. With none, bean2 and the hint keep their current
+							// the last one wins. With none, address and the hint keep their current
 							// state.
-							for (int i = 0; i < ShopBeans.size(); i++) {
-								if ("1".equals(ShopBeans.get(i).is_default)) {
-									bean2 = ShopBeans.get(i);
+							for (int i = 0; i < addresses.size(); i++) {
+								if ("1".equals(addresses.get(i).is_default)) {
+									address = addresses.get(i);
 									tv_on_default_address
 											.setVisibility(View.GONE);
-									tv_recieve_name.setText(bean2.name);
-									tv_number.setText(bean2.phone);
-									tv_receive_address.setText(bean2.area
-											+ bean2.details);
+									tv_recieve_name.setText(address.name);
+									tv_number.setText(address.phone);
+									tv_receive_address.setText(address.area
+											+ address.details);
 								}
 							}
 						} else {
 							// A rejected reply shows the no-default hint but leaves any existing
-							// bean2 selection in place.
+							// address selection in place.
 							tv_on_default_address.setVisibility(View.VISIBLE);
 						}
 					}

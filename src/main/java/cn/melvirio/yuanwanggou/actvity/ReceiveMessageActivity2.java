@@ -43,7 +43,7 @@ public class ReceiveMessageActivity2 extends BaseActivity2 implements
 	private TextView tv_personalJoin;
 	private ImageView iv_icon;
 	private TextView tv_winner;
-	Bean bean2;
+	Bean address;
 	RelativeLayout rl_winner_message;
 	RelativeLayout rl_receive_message;
 	goodsList bean;
@@ -95,7 +95,7 @@ public class ReceiveMessageActivity2 extends BaseActivity2 implements
 		YuangWangApp.handler = handler;
 	}
 
-	List<Bean> ShopBeans = new ArrayList<Bean>();
+	List<Bean> addresses = new ArrayList<Bean>();
 	/**
 	 * what 2 reloads the address list. what 3 sets msg.obj, a Bean, as the selected address.
 	 */
@@ -107,11 +107,11 @@ public class ReceiveMessageActivity2 extends BaseActivity2 implements
 				getAddressList();
 				break;
 			case 3:
-				bean2 = (Bean) msg.obj;
+				address = (Bean) msg.obj;
 				tv_on_default_address.setVisibility(View.GONE);
-				tv_recieve_name.setText(bean2.name);
-				tv_number.setText(bean2.phone);
-				tv_receive_address.setText(bean2.area + bean2.details);
+				tv_recieve_name.setText(address.name);
+				tv_number.setText(address.phone);
+				tv_receive_address.setText(address.area + address.details);
 
 				break;
 			}
@@ -137,14 +137,14 @@ public class ReceiveMessageActivity2 extends BaseActivity2 implements
 	 * API.filterJson accepts the reply; a network error just dismisses the dialog.
 	 */
 	private void comit() {
-		if (bean2 == null) {
+		if (address == null) {
 			AtyUtils.showShort(mActivity, "请选择收货地址", true);
 			return;
 		}
 		ShowDialog("");
 		Map<String, String> params = API.getmap(bean.id);
 		params.put("goods_id", bean.id);
-		params.put("address_id", bean2.id);
+		params.put("address_id", address.id);
 		params.put("user_id", YuangWangApp.mID);
 		Loger.i("TAG", "地址列表" + params.toString());
 		ZmNetUtils.request(new ZmStringRequest(API.Point04_DoChange, params,
@@ -185,22 +185,22 @@ public class ReceiveMessageActivity2 extends BaseActivity2 implements
 						dismissDialog();
 						Loger.i("TAG", "地址列表" + arg0);
 						if (API.filterJson(arg0)) {
-							ShopBeans = API.parseJson(arg0, Bean.class);
-							// No break: with several defaults the last one wins. With none, bean2
+							addresses = API.parseJson(arg0, Bean.class);
+							// No break: with several defaults the last one wins. With none, address
 							// keeps its earlier value, which may be null.
-							for (int i = 0; i < ShopBeans.size(); i++) {
-								if ("1".equals(ShopBeans.get(i).is_default)) {
-									bean2 = ShopBeans.get(i);
+							for (int i = 0; i < addresses.size(); i++) {
+								if ("1".equals(addresses.get(i).is_default)) {
+									address = addresses.get(i);
 									tv_on_default_address
 											.setVisibility(View.GONE);
-									tv_recieve_name.setText(bean2.name);
-									tv_number.setText(bean2.phone);
-									tv_receive_address.setText(bean2.area
-											+ bean2.details);
+									tv_recieve_name.setText(address.name);
+									tv_number.setText(address.phone);
+									tv_receive_address.setText(address.area
+											+ address.details);
 								}
 							}
 						} else {
-							// A rejected reply shows the no-default hint and leaves bean2
+							// A rejected reply shows the no-default hint and leaves address
 							// unchanged.
 							tv_on_default_address.setVisibility(View.VISIBLE);
 						}
