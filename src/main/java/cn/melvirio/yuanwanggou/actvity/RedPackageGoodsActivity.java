@@ -551,32 +551,32 @@ public class RedPackageGoodsActivity extends BaseActivity2 implements View.OnCli
 
 		/**
 		 * Shows the remaining time as minutes:seconds:hundredths. For example, 125430 ms gives
-		 * m=43, s=5, z=2 and the text "02:05:43". Minutes are not wrapped at 60, so 3700000 ms
-		 * shows "61:40:00".
+		 * hundredths=43, seconds=5, minutes=2 and the text "02:05:43". Minutes are not wrapped at 60,
+		 * so 3700000 ms shows "61:40:00".
 		 */
 		@Override
 		public void onTick(long arg0) {
 			String ms, second, min;
 			// This is the remainder below one second, in hundredths (0–99).
-			long m = arg0 % 1000 / 10;
-			if (m < 10) {
-				ms = "0" + m;
+			long hundredths = arg0 % 1000 / 10;
+			if (hundredths < 10) {
+				ms = "0" + hundredths;
 			} else {
-				ms = m + "";
+				ms = hundredths + "";
 			}
-			long s = arg0 / 1000 % 60;
-			if (s < 10) {
-				second = "0" + s;
+			long seconds = arg0 / 1000 % 60;
+			if (seconds < 10) {
+				second = "0" + seconds;
 			} else {
-				second = s + "";
+				second = seconds + "";
 			}
-			long z = arg0 / 1000 / 60;
-			if (z < 10 && z > 0) {
-				min = "0" + z;
-			} else if (z == 0) {
+			long minutes = arg0 / 1000 / 60;
+			if (minutes < 10 && minutes > 0) {
+				min = "0" + minutes;
+			} else if (minutes == 0) {
 				min = "00";
 			} else {
-				min = z + "";
+				min = minutes + "";
 			}
 
 			tView.setText(min + ":" + second + ":" + ms);
