@@ -75,7 +75,7 @@ public class SearchActivity extends BaseActivity2 implements OnClickListener
 	
 
 	private PullToRefreshListView ll_serch;
-	String ss = "";
+	String lastEntry = "";
 	private SharedPreferences sp1;
 
 	@Override
@@ -169,19 +169,19 @@ public class SearchActivity extends BaseActivity2 implements OnClickListener
 		{
 			System.out.println("搜索历史" + searchhistory);
 			// Empty pieces are skipped, and a repeat of the previous entry is dropped. For
-			// example, "a#a#b#a#" gives a, b, a. ss is a field, so it carries over between calls.
+			// example, "a#a#b#a#" gives a, b, a. lastEntry is a field, so it carries over between calls.
 			String searchArr[] = searchhistory.split("#");
 			for (int i = 0; i < searchArr.length; i++)
 			{
 				if (!TextUtils.isEmpty(searchArr[i]))
 				{
 					// 跳过与上一条相同的连续记录
-					if (!ss.equals(searchArr[i]))
+					if (!lastEntry.equals(searchArr[i]))
 					{
 						textList.add(searchArr[i]);
 					}
 
-					ss = searchArr[i];
+					lastEntry = searchArr[i];
 
 				}
 			}
@@ -214,16 +214,16 @@ public class SearchActivity extends BaseActivity2 implements OnClickListener
 
 	int page_index = 1;
 
-	public void getSearch(final String fingString1)
+	public void getSearch(final String keyword)
 	{
 		
-		findString = fingString1;
+		findString = keyword;
 		// page_size is fixed at 10. The response is appended to serChildren_beans, so callers
 		// clear it when starting a new keyword.
 		Map<String, String> params = API.getmap(page_index + "");
 		params.put("page_index", page_index + "");
 		params.put("page_size", "10");
-		params.put("keywords", fingString1);
+		params.put("keywords", keyword);
 		Loger.i("TAG", params.toString());
 		ZmNetUtils.request(new ZmStringRequest(API.Index06_SearchList, params,
 				new Listener<String>()
@@ -237,11 +237,11 @@ public class SearchActivity extends BaseActivity2 implements OnClickListener
 						Loger.i("TAG", "最热折扣--" + response);
 						if (API.filterJson(response))
 						{
-							List<Bean> newgoodsbeanbotoms = API.parseJson(response,
+							List<Bean> results = API.parseJson(response,
 									Bean.class);
 							
 							// Appending lets pulled-up pages add to the results already shown.
-							serChildren_beans.addAll(newgoodsbeanbotoms);
+							serChildren_beans.addAll(results);
 							
 								Sub_setadapter();
 						}
