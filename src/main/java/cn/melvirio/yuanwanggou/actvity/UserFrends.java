@@ -25,7 +25,7 @@ import java.util.Map;
 public class UserFrends extends BaseActivity2 implements View.OnClickListener {
 	TextView jifenmingzi, tv_join_record, tv_record2;
 	WebView wb;
-	List<Bean> ShopBeans = new ArrayList<Bean>();
+	List<Bean> invitations = new ArrayList<Bean>();
 
 	public String add = "<style> img { max-width:100% ; height:auto;}  </style>";
 
@@ -77,11 +77,11 @@ public class UserFrends extends BaseActivity2 implements View.OnClickListener {
 				Loger.i("TAG", response);
 				dismissDialog();
 				if (API.filterJson(response)) {
-					ShopBeans = API.parseJson(response, Bean.class);
-					if (ShopBeans.size() == 0) {
+					invitations = API.parseJson(response, Bean.class);
+					if (invitations.size() == 0) {
 						return;
 					}
-					Bean bean = ShopBeans.get(0);
+					Bean bean = invitations.get(0);
 					jifenmingzi.setText(bean.code);
 					tv_join_record.setText(bean.count);
 					tv_record2.setText(bean.total_integral);

@@ -35,7 +35,7 @@ public class UserJifenMingxi extends BaseActivity2 {
 		setContentView(R.layout.layout_zhanghu3);
 	}
 
-	List<Bean> ShopBeans = new ArrayList<Bean>();;
+	List<Bean> jifenRecords = new ArrayList<Bean>();;
 	@Override
 	public void initViews() {
 		AtyUtils.initTitleBar(mActivity, true, "积分明细", null, false, null);
@@ -67,9 +67,9 @@ public class UserJifenMingxi extends BaseActivity2 {
 						dismissDialog();
 						if (API.filterJson(response)) {
 							// Replaces the list instead of appending to it. The adapter reads the
-							// ShopBeans field on every call, so notifyDataSetChanged picks up the
+							// jifenRecords field on every call, so notifyDataSetChanged picks up the
 							// new list.
-							ShopBeans = API.parseJson(response, Bean.class);
+							jifenRecords = API.parseJson(response, Bean.class);
 							jifenAdapter.notifyDataSetChanged();
 						} else {
 							AtyUtils.showShort(mActivity, API.parsemesage(response), true);
@@ -88,7 +88,7 @@ public class UserJifenMingxi extends BaseActivity2 {
 	public class JifenAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			return ShopBeans.size();
+			return jifenRecords.size();
 		}
 
 		@Override
@@ -113,7 +113,7 @@ public class UserJifenMingxi extends BaseActivity2 {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			final Bean bean = ShopBeans.get(position);
+			final Bean bean = jifenRecords.get(position);
 			// get_or_use "1" marks points gained, shown with "+" in the theme colour. Any other
 			// value is shown as spent, with "-" in yellow.
 			if(bean.get_or_use.equals("1")){

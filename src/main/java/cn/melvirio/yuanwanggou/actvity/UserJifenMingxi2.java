@@ -37,7 +37,7 @@ public class UserJifenMingxi2 extends BaseActivity2 {
 		setContentView(R.layout.layout_zhanghu2);
 	}
 
-	List<Bean> ShopBeans = new ArrayList<Bean>();;
+	List<Bean> invitationRecords = new ArrayList<Bean>();;
 	@Override
 	public void initViews() {
 		AtyUtils.initTitleBar(mActivity, true, "邀请记录", null, false, null);
@@ -67,7 +67,7 @@ public class UserJifenMingxi2 extends BaseActivity2 {
 						Loger.i("TAG", "邀请记录" + response);
 						dismissDialog();
 						if (API.filterJson(response)) {
-							ShopBeans = API.parseJson(response, Bean.class);
+							invitationRecords = API.parseJson(response, Bean.class);
 							invitationAdapter.notifyDataSetChanged();
 						} else {
 							AtyUtils.showShort(mActivity, API.parsemesage(response), true);
@@ -84,7 +84,7 @@ public class UserJifenMingxi2 extends BaseActivity2 {
 	public class InvitationAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			return ShopBeans.size();
+			return invitationRecords.size();
 		}
 
 		@Override
@@ -107,7 +107,7 @@ public class UserJifenMingxi2 extends BaseActivity2 {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			final Bean bean = ShopBeans.get(position);
+			final Bean bean = invitationRecords.get(position);
 			// tv_time shows the phone value and type_name shows the time. The amount is always
 			// prefixed with "+".
 			holder.tv_time.setText(bean.phone);

@@ -35,7 +35,7 @@ public class Userzhanghu extends BaseActivity2 implements PullToRefreshBase.OnRe
 	/**
 	 * Holds every page loaded so far. Only a pull-down clears it.
 	 */
-	List<Bean> ShopBeans = new ArrayList<Bean>();
+	List<Bean> accountRecords = new ArrayList<Bean>();
 	ZhanghuAdapter zhanghuAdapter;
 	/**
 	 * Page numbers start at 1. A pull-up increments the page before requesting, and a pull-down
@@ -94,11 +94,11 @@ public class Userzhanghu extends BaseActivity2 implements PullToRefreshBase.OnRe
 						// Ends the pull indicator on every server answer, whether accepted or not.
 						ll_listviews.onRefreshComplete();
 						if (API.filterJson(response)) {
-							List<Bean> UrlBean = API.parseJson(response,
+							List<Bean> page = API.parseJson(response,
 									Bean.class);
 							// Pages are appended. For example, after two pull-ups from the start
 							// the list holds pages 1 to 3, up to 120 rows.
-							ShopBeans.addAll(UrlBean);
+							accountRecords.addAll(page);
 							zhanghuAdapter.notifyDataSetChanged();
 						} else {
 							AtyUtils.showShort(mActivity, API.parsemesage(response), true);
@@ -118,14 +118,14 @@ public class Userzhanghu extends BaseActivity2 implements PullToRefreshBase.OnRe
 	}
 
 	/**
-	 * getItem returns null and getItemId returns 0, so rows must be looked up in ShopBeans by
+	 * getItem returns null and getItemId returns 0, so rows must be looked up in accountRecords by
 	 * position.
 	 */
 	public class ZhanghuAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
-			return ShopBeans.size();
+			return accountRecords.size();
 		}
 
 		@Override
@@ -150,7 +150,7 @@ public class Userzhanghu extends BaseActivity2 implements PullToRefreshBase.OnRe
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			Bean bean = ShopBeans.get(position);
+			Bean bean = accountRecords.get(position);
 			// get_or_use 为1时显示为存入，否则显示为支出
 			if (bean.get_or_use.equals("1")) {
 				holder.amount.setText("+" + bean.amount);
@@ -182,7 +182,7 @@ public class Userzhanghu extends BaseActivity2 implements PullToRefreshBase.OnRe
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page_index = 1;
 		// The old rows are dropped right away, before the new page 1 arrives.
-		ShopBeans.clear();
+		accountRecords.clear();
 		zhanghuAdapter.notifyDataSetChanged();
 		getAccountRecord();
 	}
