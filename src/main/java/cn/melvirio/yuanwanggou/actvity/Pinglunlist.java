@@ -86,8 +86,8 @@ public class Pinglunlist extends BaseActivity2 implements PullToRefreshBase.OnRe
 				Loger.i("TAG", response);
 				prizeJoinPeople.onRefreshComplete();
 				if (API.filterJson(response)) {
-					List<Bean> UrlBean = API.parseJson(response, Bean.class);
-					talkBeans.addAll(UrlBean);
+					List<Bean> comments = API.parseJson(response, Bean.class);
+					talkBeans.addAll(comments);
 					pinglunsdapter.setdata(talkBeans);
 				}
 			}

@@ -474,14 +474,14 @@ public class PrizeActvity extends BaseActivity2 implements View.OnClickListener 
 				dismissDialog();
 				Loger.i("TAG", "参与记录"+response);
 				if(API.filterJson(response)){
-					List<Bean> UrlBean=API.parseJson(response, Bean.class);
+					List<Bean> records=API.parseJson(response, Bean.class);
 					// Rows are cleared first so a refresh after an order does not add duplicates.
 					ll_number.removeAllViews();
-					for(int i=0;i<UrlBean.size();i++){
+					for(int i=0;i<records.size();i++){
 						View view = View.inflate(mActivity, R.layout.item_jroninumber,null);
 						// This local bean shadows the field of the same name for the rest of the
 						// loop.
-						Bean bean=UrlBean.get(i);
+						Bean bean=records.get(i);
 						TextView tv1 = (TextView)view.findViewById(R.id.tv1);
 						TextView tv2 = (TextView)view.findViewById(R.id.tv2);
 						TextView tv3 = (TextView)view.findViewById(R.id.tv3);

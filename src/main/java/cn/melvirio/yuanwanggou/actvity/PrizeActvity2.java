@@ -502,12 +502,12 @@ public class PrizeActvity2 extends BaseActivity2 implements View.OnClickListener
 				dismissDialog();
 				Loger.i("TAG", "参与记录" + response);
 				if (API.filterJson(response)) {
-					List<Bean> UrlBean = API.parseJson(response, Bean.class);
+					List<Bean> records = API.parseJson(response, Bean.class);
 					// Old rows are cleared first so that reloading after an order does not append
 					// duplicates.
 					ll_number.removeAllViews();
-					for (int i = 0; i < UrlBean.size(); i++) {
-						Bean bean = UrlBean.get(i);
+					for (int i = 0; i < records.size(); i++) {
+						Bean bean = records.get(i);
 						View view = View.inflate(mActivity, R.layout.item_jroninumber, null);
 						TextView tv1 = (TextView) view.findViewById(R.id.tv1);
 						TextView tv2 = (TextView) view.findViewById(R.id.tv2);

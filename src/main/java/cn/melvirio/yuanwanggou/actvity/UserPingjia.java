@@ -82,10 +82,10 @@ public class UserPingjia extends BaseActivity2 implements
                         // reports success.
                         ll_listviews.onRefreshComplete();
                         if (API.filterJson(response)) {
-                            List<Bean> UrlBean = API.parseJson(response, Bean.class);
+                            List<Bean> page = API.parseJson(response, Bean.class);
                             // Appends, so pages accumulate. Only onPullDownToRefresh empties the
                             // list before page 1 is fetched again.
-                            talkBeans.addAll(UrlBean);
+                            talkBeans.addAll(page);
                             PinglunAdapter.notifyDataSetChanged();
                         } else {
                             AtyUtils.showShort(mActivity, API.parsemesage(response), true);

@@ -103,11 +103,11 @@ public class UserRcund extends BaseActivity2 implements
                         dismissDialog();
                         Loger.i("TAG", "个人信息：" + response);
                         if (API.filterJson(response)) {
-                            List<Bean> UrlBean = API.parseJson(response, Bean.class);
+                            List<Bean> users = API.parseJson(response, Bean.class);
                             // These locals shadow the integral field. The total shown is integral
                             // plus integral2, so "120" and "30" display as 150.
-                            String integral = UrlBean.get(0).integral;
-                            String integral2 = UrlBean.get(0).integral2;
+                            String integral = users.get(0).integral;
+                            String integral2 = users.get(0).integral2;
                             // If either value is not an integer, the exception is caught and the
                             // previous text stays.
                             try {
@@ -178,10 +178,10 @@ public class UserRcund extends BaseActivity2 implements
                         JSONObject jsonObject2 = data.getJSONObject(0);
                         JSONArray goodsList = jsonObject2
                                 .getJSONArray("goodsList");
-                        List<goodsList> UrlBean = JSON.parseArray(
+                        List<goodsList> goods = JSON.parseArray(
                                 goodsList.toString(),
                                 cn.melvirio.yuanwanggou.bean.goodsList.class);
-                        ShopBeans.addAll(UrlBean);
+                        ShopBeans.addAll(goods);
                         jifenGoodsAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
