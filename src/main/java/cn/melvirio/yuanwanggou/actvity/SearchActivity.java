@@ -39,7 +39,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -76,13 +75,13 @@ public class SearchActivity extends BaseActivity2 implements OnClickListener
 	
 
 	private PullToRefreshListView ll_serch;
-	String ss = "";
+	String lastEntry = "";
 	private SharedPreferences sp1;
 
 	@Override
 	public void initViews()
 	{
-		sp1 = getSharedPreferences("SpUtils_TaoHuo", 0);
+		sp1 = getSharedPreferences("SpUtils_TaoHuo", MODE_PRIVATE);
 
 		UserID = sp1.getString("Guid", "");
 		ll_serch = (PullToRefreshListView) findViewById(R.id.ll_serch);
@@ -170,19 +169,19 @@ public class SearchActivity extends BaseActivity2 implements OnClickListener
 		{
 			System.out.println("搜索历史" + searchhistory);
 			// Empty pieces are skipped, and a repeat of the previous entry is dropped. For
-			// example, "a#a#b#a#" gives a, b, a. ss is a field, so it carries over between calls.
+			// example, "a#a#b#a#" gives a, b, a. lastEntry is a field, so it carries over between calls.
 			String searchArr[] = searchhistory.split("#");
 			for (int i = 0; i < searchArr.length; i++)
 			{
 				if (!TextUtils.isEmpty(searchArr[i]))
 				{
 					// 跳过与上一条相同的连续记录
-					if (!ss.equals(searchArr[i]))
+					if (!lastEntry.equals(searchArr[i]))
 					{
 						textList.add(searchArr[i]);
 					}
 
-					ss = searchArr[i];
+					lastEntry = searchArr[i];
 
 				}
 			}
@@ -215,16 +214,16 @@ public class SearchActivity extends BaseActivity2 implements OnClickListener
 
 	int page_index = 1;
 
-	public void getSearch(final String fingString1)
+	public void getSearch(final String keyword)
 	{
 		
-		findString = fingString1;
+		findString = keyword;
 		// page_size is fixed at 10. The response is appended to serChildren_beans, so callers
 		// clear it when starting a new keyword.
 		Map<String, String> params = API.getmap(page_index + "");
 		params.put("page_index", page_index + "");
 		params.put("page_size", "10");
-		params.put("keywords", fingString1);
+		params.put("keywords", keyword);
 		Loger.i("TAG", params.toString());
 		ZmNetUtils.request(new ZmStringRequest(API.Index06_SearchList, params,
 				new Listener<String>()
@@ -238,11 +237,11 @@ public class SearchActivity extends BaseActivity2 implements OnClickListener
 						Loger.i("TAG", "最热折扣--" + response);
 						if (API.filterJson(response))
 						{
-							List<Bean> newgoodsbeanbotoms = API.parseJson(response,
+							List<Bean> results = API.parseJson(response,
 									Bean.class);
 							
 							// Appending lets pulled-up pages add to the results already shown.
-							serChildren_beans.addAll(newgoodsbeanbotoms);
+							serChildren_beans.addAll(results);
 							
 								Sub_setadapter();
 						}
@@ -301,7 +300,7 @@ public class SearchActivity extends BaseActivity2 implements OnClickListener
 			{
 				// The position is offset by one for the refresh list's header row.
 				startActivity(new Intent(context, PrizeActvity.class).putExtra("type", 1).putExtra(
-							"Bean", (Serializable) serChildren_beans.get(position - 1)));
+							"Bean", serChildren_beans.get(position - 1)));
 			}
 		});
 	}
@@ -324,7 +323,7 @@ public class SearchActivity extends BaseActivity2 implements OnClickListener
 	@Override
 	public void initData()
 	{
-		sp = getSharedPreferences("history", 0);
+		sp = getSharedPreferences("history", MODE_PRIVATE);
 		if (sp.getString(key, "") != "")
 		{
 			getHistoryData();

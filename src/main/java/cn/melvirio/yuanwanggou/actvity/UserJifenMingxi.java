@@ -29,31 +29,31 @@ import java.util.Map;
  */
 public class UserJifenMingxi extends BaseActivity2 {
 	WRefreshListView ll_listviews;
-	PinglunAdapter PinglunAdapter;
+	JifenAdapter jifenAdapter;
 	@Override
 	public void onCreateThisActivity() {
 		setContentView(R.layout.layout_zhanghu3);
 	}
 
-	List<Bean> ShopBeans = new ArrayList<Bean>();;
+	List<Bean> jifenRecords = new ArrayList<Bean>();;
 	@Override
 	public void initViews() {
 		AtyUtils.initTitleBar(mActivity, true, "积分明细", null, false, null);
 		ll_listviews = (WRefreshListView) findViewById(R.id.ll_listviews);
-		getShop();
+		getIntegralRecord();
 	}
 
 	@Override
 	public void initData() {
-		PinglunAdapter = new PinglunAdapter();
-		ll_listviews.setAdapter(PinglunAdapter);
+		jifenAdapter = new JifenAdapter();
+		ll_listviews.setAdapter(jifenAdapter);
 	}
 
 	/**
 	 * Always asks for page 1 with a very large page size, so the whole history comes back in one
 	 * response. This screen has no paging.
 	 */
-	private void getShop() {
+	private void getIntegralRecord() {
 		ShowDialog("");
 		Map<String, String> params = API.getmap(YuangWangApp.mID);
 		params.put("user_id", YuangWangApp.mID);
@@ -67,10 +67,10 @@ public class UserJifenMingxi extends BaseActivity2 {
 						dismissDialog();
 						if (API.filterJson(response)) {
 							// Replaces the list instead of appending to it. The adapter reads the
-							// ShopBeans field on every call, so notifyDataSetChanged picks up the
+							// jifenRecords field on every call, so notifyDataSetChanged picks up the
 							// new list.
-							ShopBeans = API.parseJson(response, Bean.class);
-							PinglunAdapter.notifyDataSetChanged();
+							jifenRecords = API.parseJson(response, Bean.class);
+							jifenAdapter.notifyDataSetChanged();
 						} else {
 							AtyUtils.showShort(mActivity, API.parsemesage(response), true);
 						}
@@ -85,10 +85,10 @@ public class UserJifenMingxi extends BaseActivity2 {
 				}));
 	}
 
-	public class PinglunAdapter extends BaseAdapter {
+	public class JifenAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			return ShopBeans.size();
+			return jifenRecords.size();
 		}
 
 		@Override
@@ -113,7 +113,7 @@ public class UserJifenMingxi extends BaseActivity2 {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			final Bean bean = ShopBeans.get(position);
+			final Bean bean = jifenRecords.get(position);
 			// get_or_use "1" marks points gained, shown with "+" in the theme colour. Any other
 			// value is shown as spent, with "-" in yellow.
 			if(bean.get_or_use.equals("1")){

@@ -31,13 +31,13 @@ public class UserJifenMingxi2 extends BaseActivity2 {
 	LinearLayout ll_top;
 	TextView tv_name;
 	WRefreshListView ll_listviews;
-	PinglunAdapter PinglunAdapter;
+	InvitationAdapter invitationAdapter;
 	@Override
 	public void onCreateThisActivity() {
 		setContentView(R.layout.layout_zhanghu2);
 	}
 
-	List<Bean> ShopBeans = new ArrayList<Bean>();;
+	List<Bean> invitationRecords = new ArrayList<Bean>();;
 	@Override
 	public void initViews() {
 		AtyUtils.initTitleBar(mActivity, true, "邀请记录", null, false, null);
@@ -46,14 +46,14 @@ public class UserJifenMingxi2 extends BaseActivity2 {
 
 	@Override
 	public void initData() {
-		PinglunAdapter = new PinglunAdapter();
-		ll_listviews.setAdapter(PinglunAdapter);
+		invitationAdapter = new InvitationAdapter();
+		ll_listviews.setAdapter(invitationAdapter);
 		// Requested only after the adapter is attached, so every response has an adapter to
 		// notify.
-		getShop();
+		getInvitationRecord();
 	}
 
-	private void getShop() {
+	private void getInvitationRecord() {
 		ShowDialog("");
 		Map<String, String> params = API.getmap(YuangWangApp.mID);
 		params.put("user_id", YuangWangApp.mID);
@@ -67,8 +67,8 @@ public class UserJifenMingxi2 extends BaseActivity2 {
 						Loger.i("TAG", "邀请记录" + response);
 						dismissDialog();
 						if (API.filterJson(response)) {
-							ShopBeans = API.parseJson(response, Bean.class);
-							PinglunAdapter.notifyDataSetChanged();
+							invitationRecords = API.parseJson(response, Bean.class);
+							invitationAdapter.notifyDataSetChanged();
 						} else {
 							AtyUtils.showShort(mActivity, API.parsemesage(response), true);
 						}
@@ -81,10 +81,10 @@ public class UserJifenMingxi2 extends BaseActivity2 {
 				}));
 	}
 
-	public class PinglunAdapter extends BaseAdapter {
+	public class InvitationAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			return ShopBeans.size();
+			return invitationRecords.size();
 		}
 
 		@Override
@@ -107,7 +107,7 @@ public class UserJifenMingxi2 extends BaseActivity2 {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			final Bean bean = ShopBeans.get(position);
+			final Bean bean = invitationRecords.get(position);
 			// tv_time shows the phone value and type_name shows the time. The amount is always
 			// prefixed with "+".
 			holder.tv_time.setText(bean.phone);

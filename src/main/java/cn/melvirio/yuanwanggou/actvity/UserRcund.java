@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class UserRcund extends BaseActivity2 implements
         PullToRefreshBase.OnRefreshListener2<GridView> {
     WRefreshGridView gv_botem;
-    PinglunAdapter PinglunAdapter;
+    JifenGoodsAdapter jifenGoodsAdapter;
     TextView jifenmingzi;
     TextView tv_integral;
     String integral = "";
@@ -73,7 +73,7 @@ public class UserRcund extends BaseActivity2 implements
                     }
                 });
         // The integral extra is stored in the field, but the total on screen is set only by
-        // getShops.
+        // getUserInfo.
         integral = getIntent().getStringExtra("integral");
         gv_botem = (WRefreshGridView) findViewById(R.id.gv_botem);
         jifenmingzi = (TextView) findViewById(R.id.jifenmingzi);
@@ -90,10 +90,10 @@ public class UserRcund extends BaseActivity2 implements
         super.onResume();
         // Runs on every resume, so the total is fetched again after returning from the exchange
         // record or a goods page.
-        getShops();
+        getUserInfo();
     }
 
-    private void getShops() {
+    private void getUserInfo() {
         Map<String, String> params = API.getmap(YuangWangApp.mID);
         params.put("user_id", YuangWangApp.mID);
         ZmNetUtils.request(new ZmStringRequest(API.Common04_GetUserInfo, params,
@@ -103,11 +103,11 @@ public class UserRcund extends BaseActivity2 implements
                         dismissDialog();
                         Loger.i("TAG", "个人信息：" + response);
                         if (API.filterJson(response)) {
-                            List<Bean> UrlBean = API.parseJson(response, Bean.class);
+                            List<Bean> users = API.parseJson(response, Bean.class);
                             // These locals shadow the integral field. The total shown is integral
                             // plus integral2, so "120" and "30" display as 150.
-                            String integral = UrlBean.get(0).integral;
-                            String integral2 = UrlBean.get(0).integral2;
+                            String integral = users.get(0).integral;
+                            String integral2 = users.get(0).integral2;
                             // If either value is not an integer, the exception is caught and the
                             // previous text stays.
                             try {
@@ -131,8 +131,8 @@ public class UserRcund extends BaseActivity2 implements
 
     @Override
     public void initData() {
-        PinglunAdapter = new PinglunAdapter();
-        gv_botem.setAdapter(PinglunAdapter);
+        jifenGoodsAdapter = new JifenGoodsAdapter();
+        gv_botem.setAdapter(jifenGoodsAdapter);
         jifenmingzi.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -178,11 +178,11 @@ public class UserRcund extends BaseActivity2 implements
                         JSONObject jsonObject2 = data.getJSONObject(0);
                         JSONArray goodsList = jsonObject2
                                 .getJSONArray("goodsList");
-                        List<goodsList> UrlBean = JSON.parseArray(
+                        List<goodsList> goods = JSON.parseArray(
                                 goodsList.toString(),
                                 cn.melvirio.yuanwanggou.bean.goodsList.class);
-                        ShopBeans.addAll(UrlBean);
-                        PinglunAdapter.notifyDataSetChanged();
+                        ShopBeans.addAll(goods);
+                        jifenGoodsAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -207,7 +207,7 @@ public class UserRcund extends BaseActivity2 implements
         page_index = 1;
         // Clearing goes with the page reset, so page 1 is not appended after stale rows.
         ShopBeans.clear();
-        PinglunAdapter.notifyDataSetChanged();
+        jifenGoodsAdapter.notifyDataSetChanged();
         getShop();
     }
 
@@ -219,7 +219,7 @@ public class UserRcund extends BaseActivity2 implements
 
     private boolean isLuck;
 
-    public class PinglunAdapter extends BaseAdapter {
+    public class JifenGoodsAdapter extends BaseAdapter {
         @Override
         public int getCount() {
             return ShopBeans.size();
