@@ -83,15 +83,15 @@ public class Fanpan extends BaseActivity2 implements View.OnClickListener{
 		ZmNetUtils.request(new ZmStringRequest(API.Index22_Turntable, params,
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String url) {
-						Loger.i("TAG",url);
+					public void onResponse(String response) {
+						Loger.i("TAG",response);
 						dismissDialog();
-						if (API.filterJson(url)) {
+						if (API.filterJson(response)) {
 							ll_lefte.setBackground(ContextCompat.getDrawable(mActivity,R.drawable.pic66));
 							tv_lefte.setVisibility(View.VISIBLE);
 							JSONObject jsonObject;
 							try {
-								jsonObject = new JSONObject(url);
+								jsonObject = new JSONObject(response);
 								// Only the first element of "data" is read. An empty array throws
 								// JSONException, which is caught here, so the card stays flipped
 								// with no text.
@@ -100,7 +100,7 @@ public class Fanpan extends BaseActivity2 implements View.OnClickListener{
 								e.printStackTrace();
 							}
 						} else {
-							AtyUtils.showShort(mActivity, API.parsemesage(url), true);
+							AtyUtils.showShort(mActivity, API.parsemesage(response), true);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -121,14 +121,14 @@ public class Fanpan extends BaseActivity2 implements View.OnClickListener{
 		ZmNetUtils.request(new ZmStringRequest(API.Index24_GetTurnTableInfo, params,
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String url) {
+					public void onResponse(String response) {
 						dismissDialog();
-						if (API.filterJson(url)) {
+						if (API.filterJson(response)) {
 							ll_lefte.setBackground(ContextCompat.getDrawable(mActivity,R.drawable.pic66));
 							tv_lefte.setVisibility(View.VISIBLE);
 							JSONObject jsonObject;
 							try {
-								jsonObject = new JSONObject(url);
+								jsonObject = new JSONObject(response);
 								String join_price = jsonObject.getJSONArray("data").getJSONObject(0).getString("join_price");
 								// The "#.0" pattern always keeps one decimal but drops a zero
 								// integer part: 8 gives "8.0", while 0.5 gives ".5", which the
@@ -142,7 +142,7 @@ public class Fanpan extends BaseActivity2 implements View.OnClickListener{
 								e.printStackTrace();
 							}
 						} else {
-							AtyUtils.showShort(mActivity, API.parsemesage(url), true);
+							AtyUtils.showShort(mActivity, API.parsemesage(response), true);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -164,15 +164,15 @@ public class Fanpan extends BaseActivity2 implements View.OnClickListener{
 		ZmNetUtils.request(new ZmStringRequest(API.Index23_TurnRule, params,
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String url) {
-						Loger.i("TAG", "翻牌结果"+url);
+					public void onResponse(String response) {
+						Loger.i("TAG", "翻牌结果"+response);
 						dismissDialog();
-						if (API.filterJson(url)) {
+						if (API.filterJson(response)) {
 							ll_lefte.setBackground(ContextCompat.getDrawable(mActivity,R.drawable.pic66));
 							tv_lefte.setVisibility(View.VISIBLE);
 							JSONObject jsonObject;
 							try {
-								jsonObject = new JSONObject(url);
+								jsonObject = new JSONObject(response);
 								// The rule contents are HTML, rendered as styled text in a plain
 								// TextView.
 								wbView.setText(Html.fromHtml(jsonObject.getJSONArray("data").getJSONObject(0).getString("contents")));
@@ -181,7 +181,7 @@ public class Fanpan extends BaseActivity2 implements View.OnClickListener{
 								e.printStackTrace();
 							}
 						} else {
-							AtyUtils.showShort(mActivity, API.parsemesage(url), true);
+							AtyUtils.showShort(mActivity, API.parsemesage(response), true);
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -71,14 +71,14 @@ public class FeedBaceActivity extends BaseActivity2 implements
 		ZmNetUtils.request(new ZmStringRequest(API.Common09_FeedBack, params,
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String url) {
+					public void onResponse(String response) {
 						dismissDialog();
-						if (API.filterJson(url)) {
+						if (API.filterJson(response)) {
 							// On success the screen closes without showing a message; server-side
 							// failures show the server's message instead.
 							finish();
 						} else {
-							AtyUtils.showShort(mActivity, API.parsemesage(url), true);
+							AtyUtils.showShort(mActivity, API.parsemesage(response), true);
 						}
 					}
 				}, new Response.ErrorListener() {
