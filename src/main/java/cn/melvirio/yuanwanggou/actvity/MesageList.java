@@ -96,7 +96,7 @@ public class MesageList extends BaseActivity2 {
 					case 0:
 						// The row is removed locally straight away without waiting for the delete
 						// request. A failed delete only shows a toast.
-						collect_add(ShopBeans.get(position).id);
+						deleteMessage(ShopBeans.get(position).id);
 						ShopBeans.remove(position);
 						PinglunAdapter_2.notifyDataSetChanged();
 						break;
@@ -109,10 +109,10 @@ public class MesageList extends BaseActivity2 {
 	 * Deletes one message on the server by id, which also serves as the getmap key. Success shows
 	 * a toast, and a rejected response shows nothing.
 	 */
-	private void collect_add(String objidlist) {
+	private void deleteMessage(String msgId) {
 		ShowDialog("");
-		Map<String, String> params = API.getmap(objidlist);
-		params.put("msg_id", objidlist);
+		Map<String, String> params = API.getmap(msgId);
+		params.put("msg_id", msgId);
 		ZmNetUtils.request(new ZmStringRequest(API.Msg04_DeleteMessage, params,
 				new Response.Listener<String>() {
 
