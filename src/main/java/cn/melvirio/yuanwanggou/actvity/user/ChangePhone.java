@@ -87,7 +87,7 @@ public class ChangePhone extends BaseActivity2 implements View.OnClickListener {
 					if (!mobile.equals(mobile1)) {
 						MyUtils.showToast(mActivity, "验证码与手机号不匹配");
 					} else {
-						resetpwd();
+						validatePhone();
 					}
 
 				}
@@ -100,7 +100,7 @@ public class ChangePhone extends BaseActivity2 implements View.OnClickListener {
 
 	}
 
-	private void resetpwd() {
+	private void validatePhone() {
 		ShowDialog("正在注册...");
 
 		Map<String, String> params = API.getmap(mobile);

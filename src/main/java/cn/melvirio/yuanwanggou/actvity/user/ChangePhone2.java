@@ -86,7 +86,7 @@ public class ChangePhone2 extends BaseActivity2 implements View.OnClickListener 
 					if (!mobile.equals(mobile1)) {
 						MyUtils.showToast(mActivity, "验证码与手机号不匹配");
 					} else {
-						resetpwd();
+						updatePhone();
 					}
 
 				}
@@ -99,7 +99,7 @@ public class ChangePhone2 extends BaseActivity2 implements View.OnClickListener 
 
 	}
 
-	private void resetpwd() {
+	private void updatePhone() {
 		ShowDialog("正在注册...");
 
 		Map<String, String> params = API.getmap(mobile);

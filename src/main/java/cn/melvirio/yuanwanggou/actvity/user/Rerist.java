@@ -112,7 +112,7 @@ public class Rerist extends BaseActivity2 implements View.OnClickListener {
 				MyUtils.showToast(mActivity, "阅读注册协议");
 				return;
 			}
-			resetpwd(pwd);
+			register(pwd);
 			break;
 		case R.id.ll_agree:
 			if (agree==0) {
@@ -131,7 +131,7 @@ public class Rerist extends BaseActivity2 implements View.OnClickListener {
 	
 	
 
-	private void resetpwd(final String pwd) {
+	private void register(final String pwd) {
 		ShowDialog("正在注册...");
 		HashMap<String, String> map = (HashMap<String, String>) API.getmap(mobile);
 		map.put("phone", mobile);
