@@ -63,7 +63,7 @@ public class Fanpan extends BaseActivity2 implements View.OnClickListener{
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.ll_lefte:
-			getShop();
+			flipCard();
 			break;
 
 		default:
@@ -74,7 +74,7 @@ public class Fanpan extends BaseActivity2 implements View.OnClickListener{
 	 * Posts this join to Index22_Turntable. On success it flips the card to pic66 and shows the
 	 * "price" from the first data entry.
 	 */
-	private void getShop() {
+	private void flipCard() {
 		ShowDialog("");
 		Map<String, String> params = API.getmap(bean.id);
 		params.put("join_id", bean.id);

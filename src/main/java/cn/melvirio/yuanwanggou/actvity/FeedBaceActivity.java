@@ -56,13 +56,13 @@ public class FeedBaceActivity extends BaseActivity2 implements
 			if (TextUtils.isEmpty(message)) {
 				AtyUtils.showShort(mActivity, "请输入您的意见", true);
 			} else {
-				getShop();
+				sendFeedback();
 			}
 			break;
 		}
 	}
 
-	private void getShop() {
+	private void sendFeedback() {
 		ShowDialog("");
 		Map<String, String> params = API.getmap(YuangWangApp.mID);
 		params.put("user_id", YuangWangApp.mID);

@@ -62,7 +62,7 @@ public class Login extends BaseActivity2 implements View.OnClickListener {
 	public void initData() {
 	}
 
-	private void getShop() {
+	private void login() {
 		ShowDialog("");
 		Map<String, String> map = API.getmap(AtyUtils.getText(ev_phone));
 		map.put("phone", AtyUtils.getText(ev_phone));
@@ -160,7 +160,7 @@ public class Login extends BaseActivity2 implements View.OnClickListener {
 				AtyUtils.showShort(mActivity, "请输入登录密码", true);
 				return;
 			}
-			getShop();
+			login();
 			break;
 		case R.id.iv_see:
 			if (!see) {

@@ -146,7 +146,7 @@ public class Rerist extends BaseActivity2 implements View.OnClickListener {
 						JSONObject object = JSON.parseObject(response);
 						if (object.getString("code").equals("200")) {
 							MyUtils.showToast(mActivity, "注册成功");
-							getShop();
+							login();
 						} else {
 							AtyUtils.showShort(mActivity, API.parsemesage(response), true);
 						}
@@ -160,7 +160,7 @@ public class Rerist extends BaseActivity2 implements View.OnClickListener {
 				});
 		ZmNetUtils.request(zmStringRequest);
 	}
-	private void getShop(){
+	private void login(){
 		ShowDialog("");
 		Map<String, String> map = API.getmap(AtyUtils.getText(ev_phone));
 		map.put("phone",mobile);
