@@ -12,6 +12,7 @@ import cn.melvirio.yuanwanggou.R;
 import cn.melvirio.yuanwanggou.app.YuangWangApp;
 import cn.melvirio.yuanwanggou.bean.Bean;
 import cn.melvirio.yuanwanggou.net.API;
+import cn.melvirio.yuanwanggou.net.HandlerInt;
 import cn.melvirio.yuanwanggou.net.Loger;
 import cn.melvirio.yuanwanggou.net.TitleBarInterface;
 import cn.melvirio.yuanwanggou.net.ZmNetUtils;
@@ -121,7 +122,7 @@ public class AddAddressActivity extends BaseActivity2
                                         // value.
                                         setResult(0);
                                         Message obt = Message.obtain();
-                                        obt.what =2;
+                                        obt.what = HandlerInt.Address;
                                         YuangWangApp.handler.sendMessage(obt);
                                         finish();
                                     }

@@ -11,6 +11,7 @@ import cn.melvirio.yuanwanggou.adapter.ManagerAddressAdapter;
 import cn.melvirio.yuanwanggou.app.YuangWangApp;
 import cn.melvirio.yuanwanggou.bean.Bean;
 import cn.melvirio.yuanwanggou.net.API;
+import cn.melvirio.yuanwanggou.net.HandlerInt;
 import cn.melvirio.yuanwanggou.net.Loger;
 import cn.melvirio.yuanwanggou.net.TitleBarInterface;
 import cn.melvirio.yuanwanggou.net.ZmNetUtils;
@@ -55,7 +56,7 @@ public class ManagerAddressActivity extends BaseActivity2 {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Message obt = Message.obtain();
-				obt.what = 3;
+				obt.what = HandlerInt.Addressbean;
 				obt.obj = ShopBeans.get(position);
 				YuangWangApp.handler.sendMessage(obt);
 				finish();
