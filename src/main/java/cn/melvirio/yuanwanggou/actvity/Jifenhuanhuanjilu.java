@@ -79,10 +79,10 @@ public class Jifenhuanhuanjilu extends BaseActivity2 implements
 						// a rejected response.
 						ll_listviews.onRefreshComplete();
 						if (API.filterJson(arg0)) {
-							List<Bean> UrlBean = API.parseJson(arg0, Bean.class);
+							List<Bean> records = API.parseJson(arg0, Bean.class);
 							// Appends the page; pull-down clears ShopBeans first so reloads do not
 							// duplicate records.
-							ShopBeans.addAll(UrlBean);
+							ShopBeans.addAll(records);
 							PinglunAdapter.notifyDataSetChanged();
 						} else {
 							// A rejected response shows the server's own message.

@@ -84,9 +84,9 @@ public class Joinnumber extends BaseActivity2 implements PullToRefreshBase.OnRef
 				prizeJoinPeople.onRefreshComplete();
 				Loger.i("TAG", "参与记录" + str);
 				if (API.filterJson(str)) {
-					List<Bean> UrlBean = API.parseJson(str, Bean.class);
+					List<Bean> records = API.parseJson(str, Bean.class);
 					// Appended, so every loaded page extends the list.
-					talkBeans.addAll(UrlBean);
+					talkBeans.addAll(records);
 					pinglunsdapter.setDatas(talkBeans);
 				}
 			}

@@ -150,10 +150,10 @@ public class MesageList extends BaseActivity2 {
 						dismissDialog();
 						Loger.i("TAG", response);
 						if (API.filterJson(response)) {
-							List<Bean> UrlBean = API.parseJson(response, Bean.class);
+							List<Bean> messages = API.parseJson(response, Bean.class);
 							// Results are appended, and getShop runs only once per screen, so rows
 							// are not duplicated.
-							ShopBeans.addAll(UrlBean);
+							ShopBeans.addAll(messages);
 							PinglunAdapter_2.notifyDataSetChanged();
 						} else {
 							AtyUtils.showShort(mActivity, API.parsemesage(response), true);

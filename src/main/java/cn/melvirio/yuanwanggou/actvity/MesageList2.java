@@ -89,10 +89,10 @@ public class MesageList2 extends BaseActivity2 implements PullToRefreshBase.OnRe
 						dismissDialog();
 						Loger.i("TAG", response);
 						if (API.filterJson(response)) {
-							List<Bean> UrlBean = API.parseJson(response, Bean.class);
+							List<Bean> messages = API.parseJson(response, Bean.class);
 							// Pages are appended in the order they arrive. The pull-down handler
 							// clears the list before asking for page 1.
-							ShopBeans.addAll(UrlBean);
+							ShopBeans.addAll(messages);
 							PinglunAdapter.notifyDataSetChanged();
 						} else {
 							AtyUtils.showShort(mActivity, API.parsemesage(response), true);

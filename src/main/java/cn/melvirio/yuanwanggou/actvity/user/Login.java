@@ -75,8 +75,8 @@ public class Login extends BaseActivity2 implements View.OnClickListener {
 
 						Loger.i("TAG", "登录成功：" + arg0);
 						if (API.filterJson(arg0)) {
-							List<Bean> UrlBean = API.parseJson(arg0, Bean.class);
-							storeUser(UrlBean.get(0));
+							List<Bean> users = API.parseJson(arg0, Bean.class);
+							storeUser(users.get(0));
 						} else {
 							MyUtils.showToast(mActivity, API.parsemesage(arg0));
 						}

@@ -171,8 +171,8 @@ public class Rerist extends BaseActivity2 implements View.OnClickListener {
 				dismissDialog();
 				Loger.i("TAG", "登录成功："+response);
 				if (API.filterJson(response)) {// 获取正确的数据
-					List<Bean> UrlBean = API.parseJson(response, Bean.class);
-					storeUser(UrlBean.get(0));
+					List<Bean> users = API.parseJson(response, Bean.class);
+					storeUser(users.get(0));
 				}else{
 					MyUtils.showToast(mActivity, API.parsemesage(response));
 				}
