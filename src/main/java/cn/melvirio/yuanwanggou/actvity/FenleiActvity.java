@@ -193,11 +193,9 @@ public class FenleiActvity extends BaseActivity2 implements
 							return;
 						}
 						if (API.filterJson(arg0)) {
-							// Local list shadows the category field; only the goods page is used
-							// here.
-							List<Bean> fenlei = API.parseJson(arg0, Bean.class);
+							List<Bean> pageGoods = API.parseJson(arg0, Bean.class);
 							// Pages accumulate; callers clear Goods before asking for page 1.
-							Goods.addAll(fenlei);
+							Goods.addAll(pageGoods);
 						} else if (page_index > 1) {
 							// A rejected pull-up is asked for again by the next pull.
 							page_index--;
