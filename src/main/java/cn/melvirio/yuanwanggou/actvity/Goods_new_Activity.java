@@ -66,9 +66,9 @@ public class Goods_new_Activity extends BaseActivity2 {
 								// Uses the "details" field of the first element of "data"; a
 								// missing key or empty array raises JSONException, caught below,
 								// leaving the page blank.
-								String pic = obj.getJSONArray("data")
+								String details = obj.getJSONArray("data")
 										.getJSONObject(0).getString("details");
-								AtyUtils.setinfowb(weView, pic);
+								AtyUtils.setinfowb(weView, details);
 
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -127,9 +127,9 @@ public class JifenGoodsNew extends BaseActivity2 {
 						if (API.filterJson(arg0)) {
 							try {
 								JSONObject obj = new JSONObject(arg0);
-								String pic = obj.getJSONArray("data")
+								String details = obj.getJSONArray("data")
 										.getJSONObject(0).getString("details");
-								AtyUtils.setinfowb(wb, pic);
+								AtyUtils.setinfowb(wb, details);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
