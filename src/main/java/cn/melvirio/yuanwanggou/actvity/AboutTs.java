@@ -56,10 +56,10 @@ public class AboutTs extends BaseActivity2 {
                         // Only the first element of "data" is used. A missing array, element or
                         // key throws JSONException, which is logged, and the remaining fields keep
                         // their laid-out text.
-                        JSONObject jsonObject1 = jsonObject.getJSONArray ("data").getJSONObject (0);
-                        phone.setText (jsonObject1.getString ("tel"));
-                        wangzhi.setText (jsonObject1.getString ("email"));
-                        WX.setText (jsonObject1.getString ("wx"));
+                        JSONObject aboutUs = jsonObject.getJSONArray ("data").getJSONObject (0);
+                        phone.setText (aboutUs.getString ("tel"));
+                        wangzhi.setText (aboutUs.getString ("email"));
+                        WX.setText (aboutUs.getString ("wx"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace ();

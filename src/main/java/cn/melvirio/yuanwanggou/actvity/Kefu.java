@@ -74,11 +74,11 @@ public class Kefu extends BaseActivity2 {
 					// fields go to tel → WX, qq → wangzhi and time → phone.
 					if (object.getString("code").equals("200")) {
 						JSONArray array = object.getJSONArray("data");
-						JSONObject objects = array.getJSONObject(0);
-						WX.setText(objects.getString("tel"));
-						QQ = objects.getString("qq");
-						wangzhi.setText(objects.getString("qq"));
-						phone.setText(objects.getString("time"));
+						JSONObject service = array.getJSONObject(0);
+						WX.setText(service.getString("tel"));
+						QQ = service.getString("qq");
+						wangzhi.setText(service.getString("qq"));
+						phone.setText(service.getString("time"));
 					}
 				} catch (JSONException e) {
 					// On a parse error the views keep the text from the layout.
