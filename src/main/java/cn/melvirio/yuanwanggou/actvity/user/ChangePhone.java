@@ -75,16 +75,16 @@ public class ChangePhone extends BaseActivity2 implements View.OnClickListener {
 
 			break;
 		case R.id.tv_OK:
-			String mobile1 = ev_phone.getText().toString().trim();
-			if (TextUtils.isEmpty(mobile1)) {
+			String phone = ev_phone.getText().toString().trim();
+			if (TextUtils.isEmpty(phone)) {
 				MyUtils.showToast(mActivity, "请填写手机号");
 			} else {
-				String code1 = ev_code.getText().toString().trim();
-				if (TextUtils.isEmpty(code1)) {
+				String code = ev_code.getText().toString().trim();
+				if (TextUtils.isEmpty(code)) {
 					MyUtils.showToast(mActivity, "请获取验证码");
 				} else {
 
-					if (!mobile.equals(mobile1)) {
+					if (!mobile.equals(phone)) {
 						MyUtils.showToast(mActivity, "验证码与手机号不匹配");
 					} else {
 						validatePhone();
