@@ -133,11 +133,11 @@ public class Fanpan extends BaseActivity2 implements View.OnClickListener{
 								// The "#.0" pattern always keeps one decimal but drops a zero
 								// integer part: 8 gives "8.0", while 0.5 gives ".5", which the
 								// next step turns into "0.5".
-								String s=new DecimalFormat("#.0").format(Double.parseDouble(join_price));
-								if (s.startsWith(".")) {
-									s="0"+s;
+								String discount=new DecimalFormat("#.0").format(Double.parseDouble(join_price));
+								if (discount.startsWith(".")) {
+									discount="0"+discount;
 								}
-								tv_lefte.setText(s+"折");
+								tv_lefte.setText(discount+"折");
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
