@@ -40,7 +40,7 @@ public class MesageList extends BaseActivity2 {
 	SwipeMenuListView ll_listviews;
 
 	List<Bean> ShopBeans = new ArrayList<Bean>();
-	PinglunAdapter PinglunAdapter_2;
+	PinglunAdapter PinglunAdapter;
 	int page_index = 1;
 	int type;
 
@@ -77,7 +77,7 @@ public class MesageList extends BaseActivity2 {
 		// set creator
 		ll_listviews.setMenuCreator(creator);
 
-		// The response handler calls notifyDataSetChanged on PinglunAdapter_2, which initData
+		// The response handler calls notifyDataSetChanged on PinglunAdapter, which initData
 		// creates, so the adapter must exist before the response arrives.
 		getShop();
 	}
@@ -85,8 +85,8 @@ public class MesageList extends BaseActivity2 {
 
 	@Override
 	public void initData() {
-		PinglunAdapter_2 = new PinglunAdapter();
-		ll_listviews.setAdapter(PinglunAdapter_2);
+		PinglunAdapter = new PinglunAdapter();
+		ll_listviews.setAdapter(PinglunAdapter);
 
 		ll_listviews.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 			@Override
@@ -98,7 +98,7 @@ public class MesageList extends BaseActivity2 {
 						// request. A failed delete only shows a toast.
 						deleteMessage(ShopBeans.get(position).id);
 						ShopBeans.remove(position);
-						PinglunAdapter_2.notifyDataSetChanged();
+						PinglunAdapter.notifyDataSetChanged();
 						break;
 				}
 			}
@@ -154,7 +154,7 @@ public class MesageList extends BaseActivity2 {
 							// Results are appended, and getShop runs only once per screen, so rows
 							// are not duplicated.
 							ShopBeans.addAll(messages);
-							PinglunAdapter_2.notifyDataSetChanged();
+							PinglunAdapter.notifyDataSetChanged();
 						} else {
 							AtyUtils.showShort(mActivity, API.parsemesage(response), true);
 						}
