@@ -115,7 +115,7 @@ public class CommitOrderActivity2 extends BaseActivity2 implements
 
 		for (int i = 0; i < list.get(0).cartList.size(); i++) {
 			Bean.cartList bean = list.get(0).cartList.get(i);
-			Bean beansd = new Bean();
+			Bean joined = new Bean();
 			productCount += bean.join_times * bean.per_price;
 			View view = View.inflate(mActivity,
 					R.layout.item_commit_order_product_list, null);
@@ -128,9 +128,9 @@ public class CommitOrderActivity2 extends BaseActivity2 implements
 				shopCartId.append(",");
 			}
 			shopCartId.append(bean.period_id);
-			beansd.id = bean.period_id;
-			beansd.JoinTimes = bean.join_times;
-			beanlist.add(beansd);
+			joined.id = bean.period_id;
+			joined.JoinTimes = bean.join_times;
+			beanlist.add(joined);
 		}
 		tv_money.setText("￥" + productCount);
 		tv_total.setText(productCount + "愿望币");
