@@ -78,13 +78,13 @@ public class Joinnumber extends BaseActivity2 implements PullToRefreshBase.OnRef
 		params.put("page_size", "40");
 		ZmNetUtils.request(new ZmStringRequest(API.Index25_GetBuyRecord, params, new Response.Listener<String>() {
 			@Override
-			public void onResponse(String str) {
+			public void onResponse(String response) {
 				dismissDialog();
 				// Called on both success and error, so the pull indicator always stops.
 				prizeJoinPeople.onRefreshComplete();
-				Loger.i("TAG", "参与记录" + str);
-				if (API.filterJson(str)) {
-					List<Bean> records = API.parseJson(str, Bean.class);
+				Loger.i("TAG", "参与记录" + response);
+				if (API.filterJson(response)) {
+					List<Bean> records = API.parseJson(response, Bean.class);
 					// Appended, so every loaded page extends the list.
 					talkBeans.addAll(records);
 					pinglunsdapter.setDatas(talkBeans);

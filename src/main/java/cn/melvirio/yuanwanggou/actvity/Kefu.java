@@ -65,11 +65,11 @@ public class Kefu extends BaseActivity2 {
 		Map<String, String> params = API.getmap("Common15_GetCustomService");
 		ZmNetUtils.request(new ZmStringRequest(API.Common15_GetCustomService, params, new Response.Listener<String>() {
 			@Override
-			public void onResponse(String str) {
+			public void onResponse(String response) {
 				dismissDialog();
-				Loger.i("TAG", str);
+				Loger.i("TAG", response);
 				try {
-					JSONObject object = new JSONObject(str);
+					JSONObject object = new JSONObject(response);
 					// Only code "200" is used, and only the first element of data is read. The
 					// fields go to tel → WX, qq → wangzhi and time → phone.
 					if (object.getString("code").equals("200")) {

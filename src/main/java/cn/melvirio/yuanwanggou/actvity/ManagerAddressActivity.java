@@ -82,18 +82,18 @@ public class ManagerAddressActivity extends BaseActivity2 {
 		params.put("page_size", "10000000");
 		ZmNetUtils.request(new ZmStringRequest(API.Index17_GetAddressList, params, new Response.Listener<String>() {
 			@Override
-			public void onResponse(String str) {
+			public void onResponse(String response) {
 				dismissDialog();
-				Loger.i("TAG", "地址列表" + str);
-				if (API.filterJson(str)) {
+				Loger.i("TAG", "地址列表" + response);
+				if (API.filterJson(response)) {
 					// The list and the adapter are replaced on each load, so onItemClick always
 					// indexes the list that is currently shown.
-					ShopBeans = API.parseJson(str, Bean.class);
+					ShopBeans = API.parseJson(response, Bean.class);
 					ManagerAddressAdapter = new ManagerAddressAdapter(mActivity, ShopBeans);
 					lv_receive_goods_content.setAdapter(ManagerAddressAdapter);
 				} else {
 					// Shows the server's message when the response fails filterJson.
-					AtyUtils.showShort(mActivity, API.parsemesage(str), true);
+					AtyUtils.showShort(mActivity, API.parsemesage(response), true);
 				}
 			}
 		}, new Response.ErrorListener() {
