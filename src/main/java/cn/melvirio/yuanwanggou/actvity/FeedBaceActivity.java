@@ -56,13 +56,13 @@ public class FeedBaceActivity extends BaseActivity2 implements
 			if (TextUtils.isEmpty(message)) {
 				AtyUtils.showShort(mActivity, "请输入您的意见", true);
 			} else {
-				getShop();
+				sendFeedback();
 			}
 			break;
 		}
 	}
 
-	private void getShop() {
+	private void sendFeedback() {
 		ShowDialog("");
 		Map<String, String> params = API.getmap(YuangWangApp.mID);
 		params.put("user_id", YuangWangApp.mID);
@@ -71,14 +71,14 @@ public class FeedBaceActivity extends BaseActivity2 implements
 		ZmNetUtils.request(new ZmStringRequest(API.Common09_FeedBack, params,
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String url) {
+					public void onResponse(String response) {
 						dismissDialog();
-						if (API.filterJson(url)) {
+						if (API.filterJson(response)) {
 							// On success the screen closes without showing a message; server-side
 							// failures show the server's message instead.
 							finish();
 						} else {
-							AtyUtils.showShort(mActivity, API.parsemesage(url), true);
+							AtyUtils.showShort(mActivity, API.parsemesage(response), true);
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -65,20 +65,20 @@ public class Kefu extends BaseActivity2 {
 		Map<String, String> params = API.getmap("Common15_GetCustomService");
 		ZmNetUtils.request(new ZmStringRequest(API.Common15_GetCustomService, params, new Response.Listener<String>() {
 			@Override
-			public void onResponse(String str) {
+			public void onResponse(String response) {
 				dismissDialog();
-				Loger.i("TAG", str);
+				Loger.i("TAG", response);
 				try {
-					JSONObject object = new JSONObject(str);
+					JSONObject object = new JSONObject(response);
 					// Only code "200" is used, and only the first element of data is read. The
 					// fields go to tel → WX, qq → wangzhi and time → phone.
 					if (object.getString("code").equals("200")) {
 						JSONArray array = object.getJSONArray("data");
-						JSONObject objects = array.getJSONObject(0);
-						WX.setText(objects.getString("tel"));
-						QQ = objects.getString("qq");
-						wangzhi.setText(objects.getString("qq"));
-						phone.setText(objects.getString("time"));
+						JSONObject service = array.getJSONObject(0);
+						WX.setText(service.getString("tel"));
+						QQ = service.getString("qq");
+						wangzhi.setText(service.getString("qq"));
+						phone.setText(service.getString("time"));
 					}
 				} catch (JSONException e) {
 					// On a parse error the views keep the text from the layout.

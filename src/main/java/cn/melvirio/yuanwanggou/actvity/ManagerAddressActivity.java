@@ -11,6 +11,7 @@ import cn.melvirio.yuanwanggou.adapter.ManagerAddressAdapter;
 import cn.melvirio.yuanwanggou.app.YuangWangApp;
 import cn.melvirio.yuanwanggou.bean.Bean;
 import cn.melvirio.yuanwanggou.net.API;
+import cn.melvirio.yuanwanggou.net.HandlerInt;
 import cn.melvirio.yuanwanggou.net.Loger;
 import cn.melvirio.yuanwanggou.net.TitleBarInterface;
 import cn.melvirio.yuanwanggou.net.ZmNetUtils;
@@ -55,7 +56,7 @@ public class ManagerAddressActivity extends BaseActivity2 {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Message obt = Message.obtain();
-				obt.what = 3;
+				obt.what = HandlerInt.Addressbean;
 				obt.obj = ShopBeans.get(position);
 				YuangWangApp.handler.sendMessage(obt);
 				finish();
@@ -81,18 +82,18 @@ public class ManagerAddressActivity extends BaseActivity2 {
 		params.put("page_size", "10000000");
 		ZmNetUtils.request(new ZmStringRequest(API.Index17_GetAddressList, params, new Response.Listener<String>() {
 			@Override
-			public void onResponse(String str) {
+			public void onResponse(String response) {
 				dismissDialog();
-				Loger.i("TAG", "地址列表" + str);
-				if (API.filterJson(str)) {
+				Loger.i("TAG", "地址列表" + response);
+				if (API.filterJson(response)) {
 					// The list and the adapter are replaced on each load, so onItemClick always
 					// indexes the list that is currently shown.
-					ShopBeans = API.parseJson(str, Bean.class);
+					ShopBeans = API.parseJson(response, Bean.class);
 					ManagerAddressAdapter = new ManagerAddressAdapter(mActivity, ShopBeans);
 					lv_receive_goods_content.setAdapter(ManagerAddressAdapter);
 				} else {
 					// Shows the server's message when the response fails filterJson.
-					AtyUtils.showShort(mActivity, API.parsemesage(str), true);
+					AtyUtils.showShort(mActivity, API.parsemesage(response), true);
 				}
 			}
 		}, new Response.ErrorListener() {

@@ -40,7 +40,7 @@ public class MesageList extends BaseActivity2 {
 	SwipeMenuListView ll_listviews;
 
 	List<Bean> ShopBeans = new ArrayList<Bean>();
-	PinglunAdapter PinglunAdapter_2;
+	PinglunAdapter PinglunAdapter;
 	int page_index = 1;
 	int type;
 
@@ -77,7 +77,7 @@ public class MesageList extends BaseActivity2 {
 		// set creator
 		ll_listviews.setMenuCreator(creator);
 
-		// The response handler calls notifyDataSetChanged on PinglunAdapter_2, which initData
+		// The response handler calls notifyDataSetChanged on PinglunAdapter, which initData
 		// creates, so the adapter must exist before the response arrives.
 		getShop();
 	}
@@ -85,8 +85,8 @@ public class MesageList extends BaseActivity2 {
 
 	@Override
 	public void initData() {
-		PinglunAdapter_2 = new PinglunAdapter();
-		ll_listviews.setAdapter(PinglunAdapter_2);
+		PinglunAdapter = new PinglunAdapter();
+		ll_listviews.setAdapter(PinglunAdapter);
 
 		ll_listviews.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 			@Override
@@ -96,9 +96,9 @@ public class MesageList extends BaseActivity2 {
 					case 0:
 						// The row is removed locally straight away without waiting for the delete
 						// request. A failed delete only shows a toast.
-						collect_add(ShopBeans.get(position).id);
+						deleteMessage(ShopBeans.get(position).id);
 						ShopBeans.remove(position);
-						PinglunAdapter_2.notifyDataSetChanged();
+						PinglunAdapter.notifyDataSetChanged();
 						break;
 				}
 			}
@@ -109,10 +109,10 @@ public class MesageList extends BaseActivity2 {
 	 * Deletes one message on the server by id, which also serves as the getmap key. Success shows
 	 * a toast, and a rejected response shows nothing.
 	 */
-	private void collect_add(String objidlist) {
+	private void deleteMessage(String msgId) {
 		ShowDialog("");
-		Map<String, String> params = API.getmap(objidlist);
-		params.put("msg_id", objidlist);
+		Map<String, String> params = API.getmap(msgId);
+		params.put("msg_id", msgId);
 		ZmNetUtils.request(new ZmStringRequest(API.Msg04_DeleteMessage, params,
 				new Response.Listener<String>() {
 
@@ -150,11 +150,11 @@ public class MesageList extends BaseActivity2 {
 						dismissDialog();
 						Loger.i("TAG", response);
 						if (API.filterJson(response)) {
-							List<Bean> UrlBean = API.parseJson(response, Bean.class);
+							List<Bean> messages = API.parseJson(response, Bean.class);
 							// Results are appended, and getShop runs only once per screen, so rows
 							// are not duplicated.
-							ShopBeans.addAll(UrlBean);
-							PinglunAdapter_2.notifyDataSetChanged();
+							ShopBeans.addAll(messages);
+							PinglunAdapter.notifyDataSetChanged();
 						} else {
 							AtyUtils.showShort(mActivity, API.parsemesage(response), true);
 						}

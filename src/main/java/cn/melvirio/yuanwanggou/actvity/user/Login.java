@@ -62,7 +62,7 @@ public class Login extends BaseActivity2 implements View.OnClickListener {
 	public void initData() {
 	}
 
-	private void getShop() {
+	private void login() {
 		ShowDialog("");
 		Map<String, String> map = API.getmap(AtyUtils.getText(ev_phone));
 		map.put("phone", AtyUtils.getText(ev_phone));
@@ -75,8 +75,8 @@ public class Login extends BaseActivity2 implements View.OnClickListener {
 
 						Loger.i("TAG", "登录成功：" + arg0);
 						if (API.filterJson(arg0)) {
-							List<Bean> UrlBean = API.parseJson(arg0, Bean.class);
-							storeUser(UrlBean.get(0));
+							List<Bean> users = API.parseJson(arg0, Bean.class);
+							storeUser(users.get(0));
 						} else {
 							MyUtils.showToast(mActivity, API.parsemesage(arg0));
 						}
@@ -160,7 +160,7 @@ public class Login extends BaseActivity2 implements View.OnClickListener {
 				AtyUtils.showShort(mActivity, "请输入登录密码", true);
 				return;
 			}
-			getShop();
+			login();
 			break;
 		case R.id.iv_see:
 			if (!see) {

@@ -112,7 +112,7 @@ public class Rerist extends BaseActivity2 implements View.OnClickListener {
 				MyUtils.showToast(mActivity, "阅读注册协议");
 				return;
 			}
-			resetpwd(pwd);
+			register(pwd);
 			break;
 		case R.id.ll_agree:
 			if (agree==0) {
@@ -131,7 +131,7 @@ public class Rerist extends BaseActivity2 implements View.OnClickListener {
 	
 	
 
-	private void resetpwd(final String pwd) {
+	private void register(final String pwd) {
 		ShowDialog("正在注册...");
 		HashMap<String, String> map = (HashMap<String, String>) API.getmap(mobile);
 		map.put("phone", mobile);
@@ -146,7 +146,7 @@ public class Rerist extends BaseActivity2 implements View.OnClickListener {
 						JSONObject object = JSON.parseObject(response);
 						if (object.getString("code").equals("200")) {
 							MyUtils.showToast(mActivity, "注册成功");
-							getShop();
+							login();
 						} else {
 							AtyUtils.showShort(mActivity, API.parsemesage(response), true);
 						}
@@ -160,7 +160,7 @@ public class Rerist extends BaseActivity2 implements View.OnClickListener {
 				});
 		ZmNetUtils.request(zmStringRequest);
 	}
-	private void getShop(){
+	private void login(){
 		ShowDialog("");
 		Map<String, String> map = API.getmap(AtyUtils.getText(ev_phone));
 		map.put("phone",mobile);
@@ -171,8 +171,8 @@ public class Rerist extends BaseActivity2 implements View.OnClickListener {
 				dismissDialog();
 				Loger.i("TAG", "登录成功："+response);
 				if (API.filterJson(response)) {// 获取正确的数据
-					List<Bean> UrlBean = API.parseJson(response, Bean.class);
-					storeUser(UrlBean.get(0));
+					List<Bean> users = API.parseJson(response, Bean.class);
+					storeUser(users.get(0));
 				}else{
 					MyUtils.showToast(mActivity, API.parsemesage(response));
 				}
