@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
 				ActivityCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
 			Toast.makeText(getApplicationContext(), "没有权限,请手动开启定位权限", Toast.LENGTH_SHORT).show();
 			// 申请一个（或多个）权限，并提供用于回调返回的获取码（用户定义）
-			ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_COARSE_LOCATION","android.permission.ACCESS_FINE_LOCATION","android.permission.READ_PHONE_STATE"}, 100);
+			ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_COARSE_LOCATION","android.permission.ACCESS_FINE_LOCATION","android.permission.READ_PHONE_STATE"}, BAIDU_READ_PHONE_STATE);
 		}
 	}
 
