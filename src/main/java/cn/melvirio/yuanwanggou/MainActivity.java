@@ -446,9 +446,9 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
 		Map<String, String> params = API.getmap(YuangWangApp.mID);
 		ZmNetUtils.request(new ZmStringRequest(null, params, new Response.Listener<String>() {
 			@Override
-			public void onResponse(String volleyResponseString) {
+			public void onResponse(String response) {
 				dismissDialog();
-				API.filterJson(volleyResponseString);
+				API.filterJson(response);
 			}
 		}, new Response.ErrorListener() {
 			@Override
