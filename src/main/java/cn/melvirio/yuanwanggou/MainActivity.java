@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
 		getversion();
 
 		// Runtime permission checks are needed only from API 23 onward.
-		if(Build. VERSION.SDK_INT >= 23) {
+		if(Build. VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			showContacts();
 		}
 	}

@@ -12,7 +12,7 @@ import android.support.v4.content.ContextCompat;
 public class SafeUtils {
 
 	public static void requestPermission(Activity activity, String permission, int requestCode) {
-		if (Build.VERSION.SDK_INT >= 23
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(activity, new String[] { permission }, requestCode);
 		}
