@@ -316,21 +316,21 @@ public final class API {
 	 * 解析json
 	 */
 	public static boolean filterJson(String jsonStr) {
-		boolean isFrist = false;
+		boolean success = false;
 		try {
 			if (!TextUtils.isEmpty(jsonStr)) {
 				JSONObject json = new JSONObject(jsonStr);
 				String code = json.getString("code");
 				if (TextUtils.equals(code, "200")) {
-					isFrist = true;
+					success = true;
 				} else {
-					isFrist = false;
+					success = false;
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return isFrist;
+		return success;
 	}
 
 	/**
