@@ -359,19 +359,19 @@ public final class API {
 	 * 获取错误信息
 	 */
 	public static String parsemesage(String jsonStr) {
-		String list = "";
+		String message = "";
 		try {
 			if (!TextUtils.isEmpty(jsonStr)) {
 				JSONObject json = new JSONObject(jsonStr);
 				String code = json.getString("code");
 				if (!TextUtils.equals(code, "200")) {
-					list = json.getString("message");
+					message = json.getString("message");
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return list;
+		return message;
 	}
 	/**
 	 * 生成带token的请求参数
