@@ -137,13 +137,13 @@ public class LocationCityActivity extends BaseActivity implements View.OnClickLi
         String JsonData = JsonFileReader.getJson(this, "province_data.json");//获取assets目录下的json文件数据
 
         ArrayList<LocationCity.DataBean> jsonBean = (ArrayList<LocationCity.DataBean>) JSON.parseArray(JsonData, LocationCity.DataBean.class);//用fastjson 转成实体
-        storeUser(mActivity, jsonBean);
+        fillCityList(mActivity, jsonBean);
 
 
     }
 
     @SuppressLint("DefaultLocale")
-    public void storeUser(Context cxt, ArrayList<LocationCity.DataBean> jsonBean) {
+    public void fillCityList(Context cxt, ArrayList<LocationCity.DataBean> jsonBean) {
         for (int i = 0; i < jsonBean.size(); i++) {
             LocationCity.DataBean DataBean1 = jsonBean.get(i);
 
