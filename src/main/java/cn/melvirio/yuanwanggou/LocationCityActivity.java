@@ -145,12 +145,12 @@ public class LocationCityActivity extends BaseActivity implements View.OnClickLi
     @SuppressLint("DefaultLocale")
     public void fillCityList(Context cxt, ArrayList<LocationCity.DataBean> jsonBean) {
         for (int i = 0; i < jsonBean.size(); i++) {
-            LocationCity.DataBean DataBean1 = jsonBean.get(i);
+            LocationCity.DataBean jsonCity = jsonBean.get(i);
 
-            LocationCity.DataBean dataHot = new LocationCity.DataBean();
-            dataHot.t_CityName = DataBean1.name;
+            LocationCity.DataBean sortModel = new LocationCity.DataBean();
+            sortModel.t_CityName = jsonCity.name;
 
-            String t_CityName = DataBean1.name;
+            String t_CityName = jsonCity.name;
             if (t_CityName != null) {
                 String pinyin = CharacterParser.getInstance().getSelling(t_CityName).toUpperCase();
                 if (pinyin != null && pinyin.length() > 0) {
@@ -174,8 +174,8 @@ public class LocationCityActivity extends BaseActivity implements View.OnClickLi
             } else {
                 t_CityName = "#";
             }
-            dataHot.pinyin = t_CityName;
-            datasAll.add(dataHot);
+            sortModel.pinyin = t_CityName;
+            datasAll.add(sortModel);
 
         }
         // Sorting keeps entries with the same letter next to each other before the adapter sees
