@@ -206,7 +206,7 @@ public class LocationCityActivity extends BaseActivity implements View.OnClickLi
             filterDateList.clear();
             for (LocationCity.DataBean sortModel : datasAll) {
                 String name = sortModel.t_CityName;
-                if (name.indexOf(filterStr.toString()) != -1 || CharacterParser.getInstance().getSelling(name).startsWith(filterStr.toString())) {
+                if (name.indexOf(filterStr) != -1 || CharacterParser.getInstance().getSelling(name).startsWith(filterStr)) {
                     filterDateList.add(sortModel);
                 }
             }
