@@ -15,7 +15,7 @@ import java.util.Set;
 public class ZmStringRequest extends StringRequest {
 
 	// 0=>get请求 ,1=>post请求
-	public static int n=1;
+	public static int method=1;
 
 	private Map<String, String> mParams;
 
@@ -27,7 +27,7 @@ public class ZmStringRequest extends StringRequest {
 	public ZmStringRequest(String url, Map<String, String> params,
 			Response.Listener<String> listener,
 			Response.ErrorListener errorListener) {
-		super(n == 0 ? Method.GET : Method.POST, n == 0 ? splicingMap(url, params) : url, listener, errorListener);
+		super(method == 0 ? Method.GET : Method.POST, method == 0 ? splicingMap(url, params) : url, listener, errorListener);
 		mParams = params;
 	}
 
