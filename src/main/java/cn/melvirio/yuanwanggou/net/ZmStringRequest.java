@@ -38,8 +38,8 @@ public class ZmStringRequest extends StringRequest {
 		url += "?";
 		Set<String> set = params.keySet();
 
-		for (String str : set) {
-			url += Uri.encode(str) + "=" + Uri.encode(params.get(str)) + "&";
+		for (String key : set) {
+			url += Uri.encode(key) + "=" + Uri.encode(params.get(key)) + "&";
 		}
 		return url.substring(0,url.length() - 1);
 	}
