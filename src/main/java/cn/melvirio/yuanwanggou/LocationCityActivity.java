@@ -136,16 +136,16 @@ public class LocationCityActivity extends BaseActivity implements View.OnClickLi
     public void initData() {
         String JsonData = JsonFileReader.getJson(this, "province_data.json");//获取assets目录下的json文件数据
 
-        ArrayList<LocationCity.DataBean> jsonBean = (ArrayList<LocationCity.DataBean>) JSON.parseArray(JsonData, LocationCity.DataBean.class);//用fastjson 转成实体
-        fillCityList(mActivity, jsonBean);
+        ArrayList<LocationCity.DataBean> jsonCities = (ArrayList<LocationCity.DataBean>) JSON.parseArray(JsonData, LocationCity.DataBean.class);//用fastjson 转成实体
+        fillCityList(mActivity, jsonCities);
 
 
     }
 
     @SuppressLint("DefaultLocale")
-    public void fillCityList(Context cxt, ArrayList<LocationCity.DataBean> jsonBean) {
-        for (int i = 0; i < jsonBean.size(); i++) {
-            LocationCity.DataBean jsonCity = jsonBean.get(i);
+    public void fillCityList(Context cxt, ArrayList<LocationCity.DataBean> jsonCities) {
+        for (int i = 0; i < jsonCities.size(); i++) {
+            LocationCity.DataBean jsonCity = jsonCities.get(i);
 
             LocationCity.DataBean sortModel = new LocationCity.DataBean();
             sortModel.t_CityName = jsonCity.name;
