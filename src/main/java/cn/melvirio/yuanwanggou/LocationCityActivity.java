@@ -136,21 +136,21 @@ public class LocationCityActivity extends BaseActivity implements View.OnClickLi
     public void initData() {
         String JsonData = JsonFileReader.getJson(this, "province_data.json");//获取assets目录下的json文件数据
 
-        ArrayList<LocationCity.DataBean> jsonBean = (ArrayList<LocationCity.DataBean>) JSON.parseArray(JsonData, LocationCity.DataBean.class);//用fastjson 转成实体
-        storeUser(mActivity, jsonBean);
+        ArrayList<LocationCity.DataBean> jsonCities = (ArrayList<LocationCity.DataBean>) JSON.parseArray(JsonData, LocationCity.DataBean.class);//用fastjson 转成实体
+        fillCityList(mActivity, jsonCities);
 
 
     }
 
     @SuppressLint("DefaultLocale")
-    public void storeUser(Context cxt, ArrayList<LocationCity.DataBean> jsonBean) {
-        for (int i = 0; i < jsonBean.size(); i++) {
-            LocationCity.DataBean DataBean1 = jsonBean.get(i);
+    public void fillCityList(Context cxt, ArrayList<LocationCity.DataBean> jsonCities) {
+        for (int i = 0; i < jsonCities.size(); i++) {
+            LocationCity.DataBean jsonCity = jsonCities.get(i);
 
-            LocationCity.DataBean dataHot = new LocationCity.DataBean();
-            dataHot.t_CityName = DataBean1.name;
+            LocationCity.DataBean sortModel = new LocationCity.DataBean();
+            sortModel.t_CityName = jsonCity.name;
 
-            String t_CityName = DataBean1.name;
+            String t_CityName = jsonCity.name;
             if (t_CityName != null) {
                 String pinyin = CharacterParser.getInstance().getSelling(t_CityName).toUpperCase();
                 if (pinyin != null && pinyin.length() > 0) {
@@ -174,8 +174,8 @@ public class LocationCityActivity extends BaseActivity implements View.OnClickLi
             } else {
                 t_CityName = "#";
             }
-            dataHot.pinyin = t_CityName;
-            datasAll.add(dataHot);
+            sortModel.pinyin = t_CityName;
+            datasAll.add(sortModel);
 
         }
         // Sorting keeps entries with the same letter next to each other before the adapter sees
@@ -206,7 +206,7 @@ public class LocationCityActivity extends BaseActivity implements View.OnClickLi
             filterDateList.clear();
             for (LocationCity.DataBean sortModel : datasAll) {
                 String name = sortModel.t_CityName;
-                if (name.indexOf(filterStr.toString()) != -1 || CharacterParser.getInstance().getSelling(name).startsWith(filterStr.toString())) {
+                if (name.indexOf(filterStr) != -1 || CharacterParser.getInstance().getSelling(name).startsWith(filterStr)) {
                     filterDateList.add(sortModel);
                 }
             }
