@@ -156,20 +156,20 @@ public class Userinfo extends BaseActivity2 implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 16) {
+		if (requestCode == SelecPictre.IMAGE_REQUEST_CODE1) {
 			if (data != null) {
 				if (data == null)
 					return;
 				Uri uri = data.getData();
 				PotoCast.startPhotoZoom1(mActivity, uri, 1, 1, 300, 300);
 			}
-		} else if (requestCode == 32) {
+		} else if (requestCode == SelecPictre.CAPTURE_REQUEST_CODE1) {
 			// If the temp file is absent, nothing happens and no crop is opened.
 			if (PotoCast.tempFile.exists()) {
 				Uri uri = Uri.fromFile(PotoCast.tempFile);
 				PotoCast.startPhotoZoom1(mActivity, uri, 1, 1, 300, 300);
 			}
-		} else if (requestCode == 9989) {
+		} else if (requestCode == PotoCast.CROP_REQUEST_CODE) {
 			if (data != null) {
 				avatar_path = PotoCast.sentPicToNext(mActivity, iv_person_image,
 						data);

@@ -17,8 +17,8 @@ public class SelecPictre {
 	 * The activity's result handler must match these codes: 0x10 for the gallery and 0x20 for the
 	 * camera.
 	 */
-	private final int IMAGE_REQUEST_CODE1 = 0x10;
-	private final int CAPTURE_REQUEST_CODE1 = 0x20;
+	public static final int IMAGE_REQUEST_CODE1 = 0x10;
+	public static final int CAPTURE_REQUEST_CODE1 = 0x20;
 
 	public SelecPictre(Activity context) {
 		super();

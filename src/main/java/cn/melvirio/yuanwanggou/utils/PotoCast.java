@@ -20,7 +20,7 @@ public class PotoCast {
 	/**
 	 * 裁剪的请求码
 	 */
-	private static final int CROP_REQUEST_CODE = 9989;
+	public static final int CROP_REQUEST_CODE = 9989;
 	/**
 	 * 拍照保存的文件
 	 */
