@@ -60,21 +60,21 @@ public class FragmentThird extends BaseFragment implements View.OnClickListener 
 	 * Null until the first config response is parsed, then replaced by each later successful
 	 * config load.
 	 */
-	private List<Bean> urlBean = null;
+	private List<Bean> configs = null;
 
-	private List<Bean> urlBean2 = new ArrayList<Bean>();
+	private List<Bean> wishes = new ArrayList<Bean>();
 
 	@Override
 	public void onClick(View v) {
 		// An mID of "-1" sends the user to Login, and no slot or menu action runs.
 		if (YuangWangApp.mID.equals("-1")) {
 			startActivity(new Intent(context, Login.class));
-		} else if (urlBean != null) {
-			Loger.i("TAG", "urlBean" + urlBean.size());
+		} else if (configs != null) {
+			Loger.i("TAG", "configs" + configs.size());
 
 			// Every case below, the menu icon included, runs only when exactly six config entries
 			// are loaded. With any other count the click does nothing.
-			if (urlBean.size() == 6) {
+			if (configs.size() == 6) {
 				// The dialog is built once and reused. Its listener is set again on every click.
 				if (showxuyuan == null) {
 					showxuyuan = new Showxuyuan2(context, "");
@@ -86,7 +86,7 @@ public class FragmentThird extends BaseFragment implements View.OnClickListener 
 							public void onGoodsScreeningPrice(String min,
 									String max) {
 								// The min and max arguments are ignored. Confirming in the dialog
-								// only reloads the config, so urlBean holds the server's current
+								// only reloads the config, so configs holds the server's current
 								// entries.
 								getpeizhji();
 							}
@@ -96,7 +96,7 @@ public class FragmentThird extends BaseFragment implements View.OnClickListener 
 					// Slot n reads entry n-1. Progress strings are built as going_days/days plus
 					// 天, e.g. 3 and 10 give "3/10天", and current_money/value, e.g. 50 and 100 give
 					// "50/100".
-					Bean first = urlBean.get(0);
+					Bean first = configs.get(0);
 					showxuyuan.setinfo(first.title, first.going_days + "/"
 							+ first.days + "天", first.current_money + "/"
 							+ first.value, first.id, first.total_money,
@@ -104,7 +104,7 @@ public class FragmentThird extends BaseFragment implements View.OnClickListener 
 					showxuyuan.showDialog();
 					break;
 				case R.id.tv2:
-					Bean second = urlBean.get(1);
+					Bean second = configs.get(1);
 					showxuyuan.setinfo(second.title, second.going_days + "/"
 							+ second.days + "天", second.current_money + "/"
 							+ second.value, second.id, second.total_money,
@@ -112,7 +112,7 @@ public class FragmentThird extends BaseFragment implements View.OnClickListener 
 					showxuyuan.showDialog();
 					break;
 				case R.id.tv3:
-					Bean three = urlBean.get(2);
+					Bean three = configs.get(2);
 					showxuyuan.setinfo(three.title, three.going_days + "/"
 							+ three.days + "天", three.current_money + "/"
 							+ three.value, three.id, three.total_money,
@@ -120,7 +120,7 @@ public class FragmentThird extends BaseFragment implements View.OnClickListener 
 					showxuyuan.showDialog();
 					break;
 				case R.id.tv4:
-					Bean four = urlBean.get(3);
+					Bean four = configs.get(3);
 					showxuyuan.setinfo(four.title, four.going_days + "/"
 							+ four.days + "天", four.current_money + "/"
 							+ four.value, four.id, four.total_money,
@@ -128,7 +128,7 @@ public class FragmentThird extends BaseFragment implements View.OnClickListener 
 					showxuyuan.showDialog();
 					break;
 				case R.id.tv5:
-					Bean five = urlBean.get(4);
+					Bean five = configs.get(4);
 					showxuyuan.setinfo(five.title, five.going_days + "/"
 							+ five.days + "天", five.current_money + "/"
 							+ five.value, five.id, five.total_money,
@@ -136,7 +136,7 @@ public class FragmentThird extends BaseFragment implements View.OnClickListener 
 					showxuyuan.showDialog();
 					break;
 				case R.id.tv6:
-					Bean six = urlBean.get(5);
+					Bean six = configs.get(5);
 					showxuyuan.setinfo(six.title, six.going_days + "/"
 							+ six.days + "天", six.current_money + "/"
 							+ six.value, six.id, six.total_money, "留下你的愿望...");
@@ -157,7 +157,7 @@ public class FragmentThird extends BaseFragment implements View.OnClickListener 
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		// Hiding stops the timer; two seconds later WHAT_NGO sets what and clears urlBean2. After
+		// Hiding stops the timer; two seconds later WHAT_NGO sets what and clears wishes. After
 		// that, wish list responses no longer add barrage messages. Showing the page again drops a
 		// pending WHAT_NGO and re-arms the timer.
 		if (hidden) {// 页面被隐藏
@@ -255,7 +255,7 @@ public class FragmentThird extends BaseFragment implements View.OnClickListener 
 
 							case WHAT_NGO:
 								what = msg.what;
-								urlBean2.clear();
+								wishes.clear();
 								Loger.i("TAG", "==================");
 								break;
 							default:
@@ -285,7 +285,7 @@ public class FragmentThird extends BaseFragment implements View.OnClickListener 
 	}
 
 	/**
-	 * Loads the slot config. A failed or filtered response keeps the previous urlBean.
+	 * Loads the slot config. A failed or filtered response keeps the previous configs.
 	 */
 	private void getpeizhji() {
 		final Map<String, String> maps = API
@@ -300,7 +300,7 @@ public class FragmentThird extends BaseFragment implements View.OnClickListener 
 					public void onResponse(String arg0) {
 						dismissDialog();
 						if (API.filterJson(arg0)) {
-							urlBean = API.parseJson(arg0, Bean.class);
+							configs = API.parseJson(arg0, Bean.class);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -327,13 +327,13 @@ public class FragmentThird extends BaseFragment implements View.OnClickListener 
 						dismissDialog();
 						if (API.filterJson(arg0)) {
 							// After a hide, responses are still checked and still reach
-							// createHandler, but they do not replace urlBean2 or reach the
+							// createHandler, but they do not replace wishes or reach the
 							// barrage.
 							if (what == 0) {
-								urlBean2 = API.parseJson(arg0, Bean.class);
+								wishes = API.parseJson(arg0, Bean.class);
 
-								for (int i = 0; i < urlBean2.size(); i++) {
-									addMsg(urlBean2.get(i).contents);
+								for (int i = 0; i < wishes.size(); i++) {
+									addMsg(wishes.get(i).contents);
 								}
 
 								Loger.i("TAG", "0000000000000000000000");
