@@ -65,7 +65,7 @@ public class RecordNumActivity extends BaseActivity2
 	/** 获奖信息 */
 	LinearLayout ll_winner_message;
 
-	private List<Bean> urlBean;
+	private List<Bean> periods;
 
 	List<String> strs = new ArrayList<String>();
 
@@ -216,8 +216,8 @@ public class RecordNumActivity extends BaseActivity2
 				{
 					// A successful response is expected to hold at least one entry. Only the first
 					// is used.
-					urlBean = API.parseJson(response, Bean.class);
-					bean = urlBean.get(0);
+					periods = API.parseJson(response, Bean.class);
+					bean = periods.get(0);
 					setifo();
 
 				}

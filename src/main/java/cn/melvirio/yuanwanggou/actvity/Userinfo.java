@@ -188,24 +188,24 @@ public class Userinfo extends BaseActivity2 implements View.OnClickListener {
 						dismissDialog();
 						Loger.i("TAG", "个人信息：" + response);
 						if (API.filterJson(response)) {
-							List<Bean> UrlBean = API.parseJson(response,
+							List<Bean> users = API.parseJson(response,
 									Bean.class);
 							// The avatar field is a path relative to the host, so the host is
 							// prefixed. With an empty path the layout's image stays.
-							if (!TextUtils.isEmpty(UrlBean.get(0).avatar))
+							if (!TextUtils.isEmpty(users.get(0).avatar))
 								AtyUtils.loadImageByUrl(mActivity, "http://www.shop.example"
-										+ UrlBean.get(0).avatar,
+										+ users.get(0).avatar,
 										iv_person_image);
-							if (!TextUtils.isEmpty(UrlBean.get(0).nick_name))
-								et_nick_name.setText(UrlBean.get(0).nick_name);
-							tv_number.setText(UrlBean.get(0).phone);
+							if (!TextUtils.isEmpty(users.get(0).nick_name))
+								et_nick_name.setText(users.get(0).nick_name);
+							tv_number.setText(users.get(0).phone);
 							// setChecked fires the listeners above, so sex takes the loaded value,
 							// and saving without touching the buttons sends it back unchanged. Any
 							// value other than "1" or "2" leaves the buttons as they are.
-							if (UrlBean.get(0).sex.equals("1")) {
+							if (users.get(0).sex.equals("1")) {
 								rb_man.setChecked(true);
 								rb_woman.setChecked(false);
-							} else if (UrlBean.get(0).sex.equals("2")) {
+							} else if (users.get(0).sex.equals("2")) {
 								rb_woman.setChecked(true);
 								rb_man.setChecked(false);
 							}

@@ -186,23 +186,23 @@ public class FragmentFive extends BaseFragment implements OnClickListener {
 				dismissDialog();
 				Loger.i("TAG", "个人信息：" + response);
 				if (API.filterJson(response)) {
-					List<Bean> UrlBean = API.parseJson(response, Bean.class);
+					List<Bean> users = API.parseJson(response, Bean.class);
 					// Only the first parsed entry is used, so the response must hold at least one.
-					if (!TextUtils.isEmpty(UrlBean.get(0).avatar)) {
+					if (!TextUtils.isEmpty(users.get(0).avatar)) {
 						// The avatar is a path relative to the site root, so the host is
 						// prepended.
-						AtyUtils.loadImageByUrl(context, "http://www.shop.example" + UrlBean.get(0).avatar, iv_person_image);
+						AtyUtils.loadImageByUrl(context, "http://www.shop.example" + users.get(0).avatar, iv_person_image);
 					} else {
 						iv_person_image.setImageResource(R.drawable.default_avatar);
 					}
-					if (!TextUtils.isEmpty(UrlBean.get(0).nick_name)) {
-						tv_nick_name.setText(UrlBean.get(0).nick_name);
+					if (!TextUtils.isEmpty(users.get(0).nick_name)) {
+						tv_nick_name.setText(users.get(0).nick_name);
 					} else {
 						tv_nick_name.setText("昵称");
 					}
-					tv_join_record.setText(UrlBean.get(0).balance);
-					String integral = UrlBean.get(0).integral;
-					String integral2 = UrlBean.get(0).integral2;
+					tv_join_record.setText(users.get(0).balance);
+					String integral = users.get(0).integral;
+					String integral2 = users.get(0).integral2;
 					try {
 						// The points shown are integral plus integral2, e.g. "30" and "12" show
 						// 42. If either is null or not numeric, parsing throws and tv_record2
