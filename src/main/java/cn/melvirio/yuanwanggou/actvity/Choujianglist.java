@@ -31,7 +31,7 @@ import java.util.Map;
 public class Choujianglist extends BaseActivity2 {
     ListView ll_list;
     List<Bean> ShopBeans = new ArrayList<>();
-    PinglunAdapter PinglunAdapter;
+    DrawRecordAdapter drawRecordAdapter;
     @Override
     public void onCreateThisActivity() {
         setContentView(R.layout.layout_choujiangjulu);
@@ -50,8 +50,8 @@ public class Choujianglist extends BaseActivity2 {
 
     @Override
     public void initData() {
-        PinglunAdapter = new PinglunAdapter();
-        ll_list.setAdapter(PinglunAdapter);
+        drawRecordAdapter = new DrawRecordAdapter();
+        ll_list.setAdapter(drawRecordAdapter);
         getShop();
     }
 
@@ -71,7 +71,7 @@ public class Choujianglist extends BaseActivity2 {
                     // The field is replaced, not filled. This works because the adapter reads
                     // ShopBeans on every call, so notifyDataSetChanged sees the new list.
                     ShopBeans = API.parseJson(response, Bean.class);
-                    PinglunAdapter.notifyDataSetChanged();
+                    drawRecordAdapter.notifyDataSetChanged();
                 } else {
                     AtyUtils.showShort(mActivity, API.parsemesage(response), true);
                 }
@@ -86,7 +86,7 @@ public class Choujianglist extends BaseActivity2 {
         }));
     }
 
-    public class PinglunAdapter extends BaseAdapter {
+    public class DrawRecordAdapter extends BaseAdapter {
         @Override
         public int getCount() {
             return ShopBeans.size();

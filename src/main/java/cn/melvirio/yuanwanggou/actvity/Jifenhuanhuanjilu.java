@@ -34,7 +34,7 @@ import java.util.Map;
 public class Jifenhuanhuanjilu extends BaseActivity2 implements
 		OnRefreshListener2<ListView> {
 	WRefreshListView ll_listviews;
-	PinglunAdapter PinglunAdapter;
+	ExchangeRecordAdapter exchangeRecordAdapter;
 	List<Bean> ShopBeans = new ArrayList<Bean>();
 	/**
 	 * 1-based page number; pull-down resets it to 1 and pull-up advances it.
@@ -54,8 +54,8 @@ public class Jifenhuanhuanjilu extends BaseActivity2 implements
 
 	@Override
 	public void initData() {
-		PinglunAdapter = new PinglunAdapter();
-		ll_listviews.setAdapter(PinglunAdapter);
+		exchangeRecordAdapter = new ExchangeRecordAdapter();
+		ll_listviews.setAdapter(exchangeRecordAdapter);
 		// BOTH enables pull-down to reload and pull-up to load the next page.
 		ll_listviews.setMode(Mode.BOTH);
 		ll_listviews.setOnRefreshListener(this);
@@ -83,7 +83,7 @@ public class Jifenhuanhuanjilu extends BaseActivity2 implements
 							// Appends the page; pull-down clears ShopBeans first so reloads do not
 							// duplicate records.
 							ShopBeans.addAll(records);
-							PinglunAdapter.notifyDataSetChanged();
+							exchangeRecordAdapter.notifyDataSetChanged();
 						} else {
 							// A rejected response shows the server's own message.
 							AtyUtils.showShort(mActivity, API.parsemesage(arg0),
@@ -107,7 +107,7 @@ public class Jifenhuanhuanjilu extends BaseActivity2 implements
 		page_index = 1;
 		// Clear before requesting page 1 so the reloaded page replaces the list.
 		ShopBeans.clear();
-		PinglunAdapter.notifyDataSetChanged();
+		exchangeRecordAdapter.notifyDataSetChanged();
 		getShop();
 	}
 
@@ -117,7 +117,7 @@ public class Jifenhuanhuanjilu extends BaseActivity2 implements
 		getShop();
 	}
 
-	public class PinglunAdapter extends BaseAdapter {
+	public class ExchangeRecordAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {

@@ -40,7 +40,7 @@ public class MesageList extends BaseActivity2 {
 	SwipeMenuListView ll_listviews;
 
 	List<Bean> ShopBeans = new ArrayList<Bean>();
-	PinglunAdapter PinglunAdapter;
+	MessageAdapter messageAdapter;
 	int page_index = 1;
 	int type;
 
@@ -77,7 +77,7 @@ public class MesageList extends BaseActivity2 {
 		// set creator
 		ll_listviews.setMenuCreator(creator);
 
-		// The response handler calls notifyDataSetChanged on PinglunAdapter, which initData
+		// The response handler calls notifyDataSetChanged on messageAdapter, which initData
 		// creates, so the adapter must exist before the response arrives.
 		getShop();
 	}
@@ -85,8 +85,8 @@ public class MesageList extends BaseActivity2 {
 
 	@Override
 	public void initData() {
-		PinglunAdapter = new PinglunAdapter();
-		ll_listviews.setAdapter(PinglunAdapter);
+		messageAdapter = new MessageAdapter();
+		ll_listviews.setAdapter(messageAdapter);
 
 		ll_listviews.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 			@Override
@@ -98,7 +98,7 @@ public class MesageList extends BaseActivity2 {
 						// request. A failed delete only shows a toast.
 						deleteMessage(ShopBeans.get(position).id);
 						ShopBeans.remove(position);
-						PinglunAdapter.notifyDataSetChanged();
+						messageAdapter.notifyDataSetChanged();
 						break;
 				}
 			}
@@ -154,7 +154,7 @@ public class MesageList extends BaseActivity2 {
 							// Results are appended, and getShop runs only once per screen, so rows
 							// are not duplicated.
 							ShopBeans.addAll(messages);
-							PinglunAdapter.notifyDataSetChanged();
+							messageAdapter.notifyDataSetChanged();
 						} else {
 							AtyUtils.showShort(mActivity, API.parsemesage(response), true);
 						}
@@ -170,7 +170,7 @@ public class MesageList extends BaseActivity2 {
 	}
 
 
-	public class PinglunAdapter extends BaseAdapter {
+	public class MessageAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
 			return ShopBeans.size();

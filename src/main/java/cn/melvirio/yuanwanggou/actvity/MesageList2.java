@@ -36,7 +36,7 @@ public class MesageList2 extends BaseActivity2 implements PullToRefreshBase.OnRe
 	WRefreshListView ll_listviews;
 
 	List<Bean> ShopBeans = new ArrayList<Bean>();
-	PinglunAdapter PinglunAdapter;
+	MessageAdapter messageAdapter;
 	int page_index = 1;
 	int type;
 
@@ -59,8 +59,8 @@ public class MesageList2 extends BaseActivity2 implements PullToRefreshBase.OnRe
 
 	@Override
 	public void initData() {
-		PinglunAdapter = new PinglunAdapter();
-		ll_listviews.setAdapter(PinglunAdapter);
+		messageAdapter = new MessageAdapter();
+		ll_listviews.setAdapter(messageAdapter);
 		ll_listviews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -93,7 +93,7 @@ public class MesageList2 extends BaseActivity2 implements PullToRefreshBase.OnRe
 							// Pages are appended in the order they arrive. The pull-down handler
 							// clears the list before asking for page 1.
 							ShopBeans.addAll(messages);
-							PinglunAdapter.notifyDataSetChanged();
+							messageAdapter.notifyDataSetChanged();
 						} else {
 							AtyUtils.showShort(mActivity, API.parsemesage(response), true);
 						}
@@ -119,7 +119,7 @@ public class MesageList2 extends BaseActivity2 implements PullToRefreshBase.OnRe
 		// would be appended after the rows already shown.
 		page_index = 1;
 		ShopBeans.clear();
-		PinglunAdapter.notifyDataSetChanged();
+		messageAdapter.notifyDataSetChanged();
 		getShop();
 
 	}
@@ -131,7 +131,7 @@ public class MesageList2 extends BaseActivity2 implements PullToRefreshBase.OnRe
 		getShop();
 	}
 
-	public class PinglunAdapter extends BaseAdapter {
+	public class MessageAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
 			return ShopBeans.size();

@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class FragmentSecond extends BaseFragment implements OnClickListener, OnRefreshListener2<ScrollView> {
 	TextView tv_bar_title;
 	NoScrollListView ll_listviews;
-	PinglunAdapter PinglunAdapter;
+	VowAdapter vowAdapter;
 	ImageView iv_bar_menu;
 	ImageView iv_bar_back;
 	ImageView iv_xuyuan;
@@ -81,7 +81,7 @@ public class FragmentSecond extends BaseFragment implements OnClickListener, OnR
 						// The two values it passes are not used here.
 						page_index = 1;
 						YunaBeans.clear();
-						PinglunAdapter.notifyDataSetChanged();
+						vowAdapter.notifyDataSetChanged();
 						getinfo();
 
 					}
@@ -107,7 +107,7 @@ public class FragmentSecond extends BaseFragment implements OnClickListener, OnR
 		tv_bar_title.setText("许愿墙");
 		iv_bar_back.setVisibility(View.GONE);
 		iv_bar_menu.setImageResource(R.drawable.why);
-		PinglunAdapter = new PinglunAdapter();
+		vowAdapter = new VowAdapter();
 		ll_listviews = (NoScrollListView) view.findViewById(R.id.ll_listviews);
 		pic = (ImageView) view.findViewById(R.id.pic);
 		ss_fresh = (WRefreshScrollView) view.findViewById(R.id.ss_fresh);
@@ -126,7 +126,7 @@ public class FragmentSecond extends BaseFragment implements OnClickListener, OnR
 		// attached after the requests start because Volley delivers responses on the main thread,
 		// after this method returns.
 		getbanner();
-		ll_listviews.setAdapter(PinglunAdapter);
+		ll_listviews.setAdapter(vowAdapter);
 	}
 
 	private void getinfo() {
@@ -148,7 +148,7 @@ public class FragmentSecond extends BaseFragment implements OnClickListener, OnR
 					// New pages are appended, never replaced. That is why resets clear the list
 					// before calling getinfo.
 					YunaBeans.addAll(YunaBean);
-					PinglunAdapter.notifyDataSetChanged();
+					vowAdapter.notifyDataSetChanged();
 				}
 			}
 		}, new ErrorListener() {
@@ -164,7 +164,7 @@ public class FragmentSecond extends BaseFragment implements OnClickListener, OnR
 		}));
 	}
 
-	public class PinglunAdapter extends BaseAdapter {
+	public class VowAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
 			return YunaBeans.size();
@@ -220,7 +220,7 @@ public class FragmentSecond extends BaseFragment implements OnClickListener, OnR
 	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		page_index = 1;
 		YunaBeans.clear();
-		PinglunAdapter.notifyDataSetChanged();
+		vowAdapter.notifyDataSetChanged();
 		getinfo();
 
 	}
